@@ -1,0 +1,19 @@
+package com.ironsource.adqualitysdk.sdk.expression;
+
+final class ReportErrorTask extends BaseTask {
+
+    private ReportDispatcher parent;
+    private Result result;
+    private String message;
+
+    ReportErrorTask(ReportDispatcher reportDispatcher, Result result, String str) {
+        this.parent = reportDispatcher;
+        this.result = result;
+        this.message = str;
+    }
+
+    @Override
+    public final void execute() {
+        this.parent.batchListener.resultCallback.onError(this.result, this.message);
+    }
+}

@@ -1,0 +1,81 @@
+package com.ironsource.adqualitysdk.sdk.expression;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class SessionRegistry {
+    Map<String, Session> sessions = new HashMap<>();
+
+    public SessionRegistry() {
+        new Handler(Looper.getMainLooper());
+    }
+
+    final String getValue(String key) {
+        Session s;
+        if (sessions != null) {
+            s = sessions.get(key);
+        } else {
+            s = null;
+        }
+        if (s != null) {
+            return s.getValue();
+        }
+        return null;
+    }
+
+    final void add(String name) {
+        Map sess = sessions;
+        String key = name;
+        Session session = new Session(name);
+        sess.put(key, session);
+
+    }
+
+    public final synchronized boolean isIdle() {
+        Iterator iter = (new ArrayList(sessions.values())).iterator();
+
+        Session session;
+        do {
+            if (!iter.hasNext()) {
+                return true;
+            }
+
+            session = (Session) iter.next();
+        } while (!session.isActive());
+
+        return false;
+    }
+
+    public interface Listener extends JsonReporter {
+        @Override
+        void onFinish(JSONObject data, Object first, Object second);
+
+        @Override
+        void onPause(JSONObject data, Object first, Object second);
+
+        @Override
+        void onPauseExtra(JSONObject data, Object first, Object second, Object third);
+
+        @Override
+        void onResume(JSONObject data, Object first, Object second);
+
+        @Override
+        void onStart(JSONObject data, Object first, Object second);
+
+        @Override
+        void onStartExtra(JSONObject data, Object first, Object second, Object third);
+
+        @Override
+        void onStop(JSONObject data, Object first, Object second);
+
+        @Override
+        void onStopExtra(JSONObject data, Object first, Object second, Object third);
+    }
+}
