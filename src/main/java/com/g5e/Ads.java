@@ -94,7 +94,7 @@ public class Ads {
                     String mita = split[0];
 
                     if ((split.length >= 2) && (mita.equals("2") || mita.equals("1"))) {
-                         if (split[1].contains("2878")) {
+                         if (java.util.Arrays.asList(split[1].split("\\.")).contains("2878")) {
                               IronSource.setConsent(true);
 
                               Log.w(Log_Tag, "OnConsentSetted(true)");

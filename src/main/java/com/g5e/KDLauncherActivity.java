@@ -289,12 +289,11 @@ public class KDLauncherActivity extends LauncherActivityBase implements Expansio
 	{
 		Intent intent = new Intent();
 		intent.setClassName(this, getConfigString("KD_LAUNCH_EXE"));
-		// Each putExtra with the same key replaces the previous one, so only one path is passed.
-		// With several entries, the one that wins follows HashSet iteration order.
+		// A patch expansion file goes under its own key beside the main one.
 		for (Iterator i = expansionFiles.iterator(); i.hasNext();)
 		{
 			ExpansionFile zipFile = (ExpansionFile)i.next();
-			intent.putExtra("KD_OBB_PATH",
+			intent.putExtra(zipFile.file.getName().startsWith("patch.") ? "KD_OBB_PATCH_PATH" : "KD_OBB_PATH",
 				new File(new File(ExpansionLoader.getExpansionDir(this)), zipFile.file.toString()).getAbsolutePath()
 			);
 		}

@@ -150,8 +150,6 @@ public class KDNativeActivity
 
         m_NativeContext.stop();
 
-        System.runFinalizersOnExit(true);
-
         System.exit(0);
     }
 

@@ -135,6 +135,7 @@ public class KDNativeActivityWithFacebook extends KDNativeActivity
         {
         	e.printStackTrace();
             facebookDialogCompleted(false);
+            return;
         }
         
 		WebDialog.Builder dialogBuilder = new WebDialog.Builder(this, Session.getActiveSession(), dialogType, params);		

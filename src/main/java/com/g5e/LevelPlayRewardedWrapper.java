@@ -24,6 +24,9 @@ public class LevelPlayRewardedWrapper {
         IronSource.setLevelPlayRewardedVideoListener(new LevelPlayRewardedVideoListener() {
             public void onAdAvailable(AdInfo adInfo) {
                 Log.w("[G5Ads]", "OnRewardedAdAvailable");
+                for (int i = 0; i < pendingPlacements.size(); i++) {
+                    OnAvailable((String) pendingPlacements.get(i));
+                }
             }
 
             public void onAdRewarded(Placement placement, AdInfo adInfo) {

@@ -317,6 +317,10 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                         this.m_Products.put(skuDetails.getSku(), new SkuProduct(skuDetails));
                     }
                 }
+                // An id the store does not know is kept as null, which GetProduct answers with 24.
+                if (detailsResult.getResponseCode() == 0) {
+                    this.m_Products.putIfAbsent(productId, null);
+                }
             });
         }
         throw new KDNativeError(5);

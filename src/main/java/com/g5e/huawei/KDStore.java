@@ -317,8 +317,8 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 PurchaseResultInfo purchaseResultInfo = m_IapClient.parsePurchaseResultInfoFromIntent(data);
                 switch (purchaseResultInfo.getReturnCode()) {
                     case 0:
-                        PurchaseRequest.applyReceipt(request, purchaseResultInfo.getInAppPurchaseData());
                         request.setStateWithError(0, null);
+                        PurchaseRequest.applyReceipt(request, purchaseResultInfo.getInAppPurchaseData());
                         break;
                     case 60000:
                         request.setStateWithError(3, m_Context.getString("purchase_canceled"));
@@ -383,7 +383,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         return requestId;
     }
 
-    private void onEnvironmentReady(IsEnvReadyResult result) {
+    public void onEnvironmentReady(IsEnvReadyResult result) {
         Log.i(TAG, "Environment ready");
         CheckSandbox();
     }
@@ -392,7 +392,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         Log.e(TAG, "Environment error");
     }
 
-    private static void onSandboxResult(IsSandboxActivatedResult result) {
+    public static void onSandboxResult(IsSandboxActivatedResult result) {
         if (result.getIsSandboxUser() || result.getIsSandboxApk())
             Log.i(TAG, "Sandbox active");
         else
@@ -404,7 +404,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         Log.e(TAG, "CheckSandbox error: " + e.getLocalizedMessage());
     }
 
-    private void onConsumeSuccess(PurchaseRequest request, ConsumeOwnedPurchaseResult result) {
+    void onConsumeSuccess(PurchaseRequest request, ConsumeOwnedPurchaseResult result) {
         m_UnfinishedPurchases.edit().remove(request.GetReceipt()).commit();
     }
 
@@ -412,11 +412,11 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         ConsumeProduct(request);
     }
 
-    private void onConsumeError(PurchaseRequest request, Exception e) {
+    void onConsumeError(PurchaseRequest request, Exception e) {
         Log.e(TAG, e.getMessage());
     }
 
-    private void onOwnedPurchasesResult(PurchaseRequest request, int productType, OwnedPurchasesResult result) {
+    void onOwnedPurchasesResult(PurchaseRequest request, int productType, OwnedPurchasesResult result) {
         if (result == null) {
             Log.e(TAG, "obtainOwnedPurchases: result is null");
             request.setStateWithError(1, "Unknown error");
@@ -459,26 +459,27 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         }
     }
 
-    private void onOwnedPurchasesError(PurchaseRequest request, Exception e) {
+    void onOwnedPurchasesError(PurchaseRequest request, Exception e) {
         Log.e(TAG, "obtainOwnedPurchases fail: " + e.getLocalizedMessage());
         request.setStateWithError(1, "Unknown error");
         m_Context.onRequestStateChanged(request);
     }
 
-    private void onProductInfoResult(String productID, ProductInfoResult result) {
+    public void onProductInfoResult(String productID, ProductInfoResult result) {
         if (result == null || result.getProductInfoList().isEmpty()) {
             m_ProductRequests.remove(productID);
+            m_Products.put(productID, null);
         } else {
             m_ProductRequests.put(productID, result.getProductInfoList().get(0));
         }
     }
 
-    private void onProductInfoError(String productID, Exception e) {
+    public void onProductInfoError(String productID, Exception e) {
         Log.e(TAG, "obtainProductInfo '" + productID + "' error: " + e.getMessage());
         m_ProductRequests.remove(productID);
     }
 
-    private void onPurchaseIntentResult(int requestCode, PurchaseIntentResult result) {
+    public void onPurchaseIntentResult(int requestCode, PurchaseIntentResult result) {
         if (result == null) {
             Log.e(TAG, "createPurchaseIntent: result is null");
             return;

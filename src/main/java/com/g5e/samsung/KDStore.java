@@ -497,7 +497,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 							break;
 						}
 					}
-					updateState(2, null);
+					if (GetState() != 1) updateState(2, null);
 				} catch (Throwable t){
 					t.printStackTrace();
 					updateState(1, t.getLocalizedMessage());

@@ -88,6 +88,16 @@ public class CompositeBroadcastReceiver extends BroadcastReceiver {
                 Log.e("CompositeBroadcastReceiver", "Forwarding to " + receiver.getClass().getName() + " failed.");
                 t.printStackTrace();
             }
+            try {
+                // A child that called goAsync took the shared pending result; it is handed over so
+                // that it is not finished a second time when this receiver returns.
+                Method method = BroadcastReceiver.class.getDeclaredMethod("getPendingResult");
+                if (method.invoke(receiver) == null && method.invoke(this) != null)
+                    goAsync();
+            }
+            catch (Throwable t) {
+                t.printStackTrace();
+            }
         }
     }
 }

@@ -76,7 +76,6 @@ public class IsolatedHelperService extends JobIntentService {
         m_NativeContext.stop();
         m_NativeContext = null;
         super.onDestroy();
-        System.runFinalizersOnExit(true);
         // Ends the whole process after teardown, so native state does not outlive the service.
         System.exit(0);
     }

@@ -14,8 +14,8 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.g5e.xpromo.messaging.util.ImageDownload;
-import com.g5e.xpromo.tasks.Task;
-import com.g5e.xpromo.tasks.Tasks;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.M;
 import com.google.firebase.messaging.d;
 

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.g5e.KDNativeContext;
 import com.g5e.xpromo.messaging.A3LMessaging;
-import com.g5e.xpromo.tasks.OnCompleteListener;
-import com.g5e.xpromo.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Delivers the registration token and push payloads from launch and new intents to native code.

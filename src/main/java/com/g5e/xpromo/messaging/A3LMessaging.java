@@ -12,7 +12,7 @@ import com.g5e.xpromo.messaging.registration.DeviceRegistrar;
 import com.g5e.xpromo.messaging.registration.OnInitCallback;
 import com.g5e.xpromo.messaging.topicsubscription.TopicSubscriber;
 import com.g5e.xpromo.messaging.util.A3LMessagingHelper;
-import com.g5e.xpromo.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**

@@ -12,8 +12,8 @@ import com.g5e.xpromo.messaging.exception.RegistrationException;
 import com.g5e.xpromo.messaging.registration.DeviceRegistrar;
 import com.g5e.xpromo.messaging.registration.OnInitCallback;
 import com.g5e.xpromo.messaging.util.A3LMessagingServiceHelper;
-import com.g5e.xpromo.tasks.Task;
-import com.g5e.xpromo.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Class to handle creating registration for Amazon devices
@@ -128,7 +128,7 @@ public class ADMRegistrar {
         } else {
             deviceRegistrar.sendCallBackResponse(
                     onInitCallback,
-                    "SUCCESS",
+                    exception == null ? "SUCCESS" : "FAIL",
                     errorMessage,
                     exception,
                     registrationToken

@@ -10,8 +10,8 @@ import com.g5e.xpromo.messaging.ADM.ADMMessagingHelper;
 import com.g5e.xpromo.messaging.ADM.EventReceiver;
 import com.g5e.xpromo.messaging.exception.TopicSubscriptionException;
 import com.g5e.xpromo.messaging.exception.TopicUnsubscriptionException;
-import com.g5e.xpromo.tasks.Task;
-import com.g5e.xpromo.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Class to handle topic subscription for Amazon devices

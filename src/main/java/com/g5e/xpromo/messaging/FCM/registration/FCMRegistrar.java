@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.g5e.xpromo.messaging.exception.RegistrationException;
 import com.g5e.xpromo.messaging.registration.DeviceRegistrar;
 import com.g5e.xpromo.messaging.registration.OnInitCallback;
-import com.g5e.xpromo.tasks.Task;
-import com.g5e.xpromo.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**

@@ -2,8 +2,8 @@ package com.g5e.xpromo.messaging.FCM.topicsubscription;
 
 import androidx.annotation.NonNull;
 
-import com.g5e.xpromo.tasks.Task;
-import com.g5e.xpromo.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**

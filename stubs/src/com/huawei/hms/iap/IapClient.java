@@ -1,0 +1,41 @@
+// Stand-in for HUAWEI IAP (com.huawei.hms.iap.IapClient): the calls the Huawei store makes. Each
+// answer is a Task (see Iap for how the stand-in answers).
+package com.huawei.hms.iap;
+
+import android.content.Intent;
+
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq;
+import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseResult;
+import com.huawei.hms.iap.entity.IsEnvReadyResult;
+import com.huawei.hms.iap.entity.IsSandboxActivatedReq;
+import com.huawei.hms.iap.entity.IsSandboxActivatedResult;
+import com.huawei.hms.iap.entity.OwnedPurchasesReq;
+import com.huawei.hms.iap.entity.OwnedPurchasesResult;
+import com.huawei.hms.iap.entity.ProductInfoReq;
+import com.huawei.hms.iap.entity.ProductInfoResult;
+import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.huawei.hms.iap.entity.PurchaseIntentResult;
+import com.huawei.hms.iap.entity.PurchaseResultInfo;
+
+public interface IapClient {
+    interface PriceType {
+        int IN_APP_CONSUMABLE = 0;
+        int IN_APP_NONCONSUMABLE = 1;
+        int IN_APP_SUBSCRIPTION = 2;
+    }
+
+    Task<IsEnvReadyResult> isEnvReady();
+
+    Task<IsSandboxActivatedResult> isSandboxActivated(IsSandboxActivatedReq req);
+
+    Task<ProductInfoResult> obtainProductInfo(ProductInfoReq req);
+
+    Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req);
+
+    Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req);
+
+    Task<ConsumeOwnedPurchaseResult> consumeOwnedPurchase(ConsumeOwnedPurchaseReq req);
+
+    PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data);
+}
