@@ -283,6 +283,7 @@ public class KDNativeNotification
       notification.readDatabaseRecord(database);
       notification.sendNotification((Intent) KDUtils.bytesToParcelable(
         getInputData().getByteArray("intent"), Intent.CREATOR));
+      deleteDatabaseRecord(database, id);
       return (Result.success());
     }
   }

@@ -210,7 +210,7 @@ public abstract class KDUtils
 		// Otherwise the action is VIEW.
 		String intentName = getQueryParameter(url, "intent");
 		if(intentName != null)
-			url = url.replace("?intent=" + intentName, "").replace("&intent=" + intentName, "");
+			url = url.replace("?intent=" + intentName + "&", "?").replace("?intent=" + intentName, "").replace("&intent=" + intentName, "");
 		Uri uri = Uri.parse(url);
 
 		// An empty URL gives an intent with no data.

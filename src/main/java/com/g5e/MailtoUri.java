@@ -56,7 +56,7 @@ public class MailtoUri {
 
         // Parse path as a set of to-addresses, if any
         String path = wrapperUri.getPath();
-        if (path != null) {
+        if (path != null && !path.isEmpty()) {
             String toAddresses = ret.getTo();
             if (toAddresses != null) {
                 // Path addresses come first. For example, "mailto:a@x?to=b@y" gives to = "a@x,

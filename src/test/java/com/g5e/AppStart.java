@@ -2,7 +2,10 @@ package com.g5e;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -63,8 +66,13 @@ public class AppStart {
     @Config(shadows = EngineEnv.class)
     public static class Run {
         @Test
-        public void start() {
+        public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            // Android creates the manifest's content providers at process start.
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                System.out.println("Starting provider " + provider.name);
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             System.out.println("Launching " + launch.getComponent().getClassName() + " (" + app.getClass().getName() + ")");
             Activity launcher = Robolectric.buildActivity(KDLauncherActivity.class, launch).setup().get();

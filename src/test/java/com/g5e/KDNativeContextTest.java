@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
@@ -31,9 +32,12 @@ import android.view.WindowManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import kdengine.ShadowKDNativeContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +64,18 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {KDNativeContextTest.Engine.class, KDNativeContextTest.EngineSource.class, KDNativeContextTest.EngineCallback.class})
+@Config(shadows = {KDNativeContextTest.Engine.class, KDNativeContextTest.EngineSource.class, KDNativeContextTest.EngineCallback.class,
+    KDNativeContextTest.HostFd.class})
 public class KDNativeContextTest {
     static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     static final Map<String, String> env = Collections.synchronizedMap(new HashMap<>());
@@ -90,8 +99,22 @@ public class KDNativeContextTest {
             }
             out[0] = 6;
             out[1] = 7;
-            return ParcelFileDescriptor.open(assetFile, ParcelFileDescriptor.MODE_READ_ONLY).detachFd();
+            return rawFd(new RandomAccessFile(assetFile, "r").getFD());
         }
+    }
+
+    static int rawFd(FileDescriptor descriptor) throws Exception {
+        Field fd = FileDescriptor.class.getDeclaredField("fd");
+        fd.setAccessible(true);
+        return fd.getInt(descriptor);
+    }
+
+    /** Android's detachFd, which Robolectric lacks: the raw descriptor, now the caller's. */
+    @Implements(ParcelFileDescriptor.class)
+    public static class HostFd extends ShadowParcelFileDescriptor {
+        @RealObject ParcelFileDescriptor descriptor;
+
+        @Implementation protected int detachFd() throws Exception { return rawFd(descriptor.getFileDescriptor()); }
     }
 
     @Implements(KDNativeDispatchSource.class)
@@ -121,13 +144,24 @@ public class KDNativeContextTest {
         Files.write(assetFile.toPath(), "HEADERpayload".getBytes(StandardCharsets.US_ASCII));
     }
 
-    KDNativeContext start(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return KDNativeWindowTest.nativeContext(activity);
+    @After
+    public void tearDown() {
+        // The cached metrics would outlive this test's display.
+        KDUtils.resetDisplayMetricsCache(null);
     }
 
-    KDNativeContext start() throws Exception {
+    /** The engine reaches the activity's KDNativeContext through JNI. */
+    static KDNativeContext nativeContext(MainActivity activity) {
+        return ReflectionHelpers.getField(activity, "m_NativeContext");
+    }
+
+    KDNativeContext start(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return nativeContext(activity);
+    }
+
+    KDNativeContext start() {
         return start(new Intent(app, MainActivity.class));
     }
 
@@ -198,12 +232,16 @@ public class KDNativeContextTest {
         Bundle metaData = new Bundle();
         metaData.putString("KD_LOCALE_LIST", "en,fr");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        LocaleList user = LocaleList.getDefault();
         LocaleList.setDefault(LocaleList.forLanguageTags("fr-CA,de-DE,en-GB"));
+        try {
+            assertArrayEquals(new String[] { "fr-CA", "en-GB" }, context.enumLanguages());
 
-        assertArrayEquals(new String[] { "fr-CA", "en-GB" }, context.enumLanguages());
-
-        metaData.putString("KD_LOCALE_LIST", "ja");
-        assertArrayEquals(new String[] { "en-US" }, context.enumLanguages());
+            metaData.putString("KD_LOCALE_LIST", "ja");
+            assertArrayEquals(new String[] { "en-US" }, context.enumLanguages());
+        } finally {
+            LocaleList.setDefault(user);
+        }
     }
 
     @Test
@@ -237,6 +275,16 @@ public class KDNativeContextTest {
 
     // 3. Permissions
 
+    /** The system's answer to the pending permission request, as it reaches the activity. */
+    void answerPermissionRequest(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, result);
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+    }
+
     @Test
     public void permissionRequestsCompleteFromTheActivityResult() throws Exception {
         KDNativeContext context = start();
@@ -244,23 +292,22 @@ public class KDNativeContextTest {
 
         Future<Integer> promise = context.promisePermissions(new String[] { Manifest.permission.CAMERA });
         ShadowLooper.idleMainLooper();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[] { Manifest.permission.CAMERA }, request.requestedPermissions);
+        assertArrayEquals(new String[] { Manifest.permission.CAMERA }, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertFalse(promise.isDone());
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+        answerPermissionRequest(PackageManager.PERMISSION_DENIED);
         assertEquals(-1, (int) promise.get());
 
         // On the main thread the answer can't be awaited.
         assertFalse(context.requestPermission(Manifest.permission.CAMERA));
         ShadowLooper.idleMainLooper();
+        answerPermissionRequest(PackageManager.PERMISSION_DENIED);
 
         FutureTask<Boolean> asking = new FutureTask<>(() -> context.requestPermission(Manifest.permission.CAMERA));
-        new Thread(asking).start();
         int answered = shadowOf(activity).getLastRequestedPermission().requestCode;
+        new Thread(asking).start();
         waitFor(() -> shadowOf(activity).getLastRequestedPermission().requestCode != answered);
-        request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
+        answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
         assertTrue(asking.get(10, TimeUnit.SECONDS));
         assertTrue(context.checkPermission(Manifest.permission.CAMERA));
     }
@@ -269,7 +316,7 @@ public class KDNativeContextTest {
 
     @Test
     public void globalDispatchRunsEngineCallbacksOnThePool() throws Exception {
-        KDNativeContext.dispatchGlobalAfter(0, TimeUnit.MILLISECONDS.toNanos(300), 33, 44);
+        KDNativeContext.dispatchGlobalAfter(0, TimeUnit.SECONDS.toNanos(1), 33, 44);
         KDNativeContext.dispatchGlobalAsync(0, 11, 22);
 
         waitFor(() -> calls.contains("KDDispatchQueue 11 22"));
@@ -280,15 +327,22 @@ public class KDNativeContextTest {
     @Test
     public void displayLinkPushesEachFrameUntilCancelled() throws Exception {
         KDNativeContext context = start();
+        // Vsync every 16 ms of the looper's clock, as a 60 Hz display gives.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         KDNativeDispatchSource link = context.dispatchSourceCreate(KDNativeContext.KD_DISPATCH_SOURCE_TYPE_DISPLAYLINK);
 
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 6; ++i) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
         List<String> frames = callsStartingWith("KDNativeDisplayLinkSource ");
-        assertTrue(frames.size() > 2);
+        assertTrue(frames.size() >= 5);
         assertTrue(Long.parseLong(frames.get(0).split(" ")[1]) < Long.parseLong(frames.get(1).split(" ")[1]));
 
         link.Cancel();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 6; ++i) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
         assertEquals(frames.size(), callsStartingWith("KDNativeDisplayLinkSource ").size());
     }
 
@@ -297,11 +351,12 @@ public class KDNativeContextTest {
         KDNativeContext context = start();
         KDNativeDispatchSource memory = context.dispatchSourceCreate(KDNativeContext.KD_DISPATCH_SOURCE_TYPE_MEMORYPRESSURE);
 
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
-        app.onLowMemory();
+        // The system tells each activity, as ActivityThread does.
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        activity.onLowMemory();
         memory.Cancel();
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
 
         assertEquals(List.of("KDNativeMemoryPressureSource 0", "KDNativeMemoryPressureSource 2",
             "KDNativeMemoryPressureSource 0", "KDNativeMemoryPressureSource 4"), callsStartingWith("KDNativeMemoryPressureSource"));

@@ -88,10 +88,10 @@ public class KDNativeWebWindowTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/next"));
         client.onReceivedError(web, -2, "no network", "https://example.com/next");
         ((KDNativeWebWindow) shadow.getJavascriptInterface("external")).open("https://example.com/popup");
-        // (Robolectric's WebView can't take focus, so the keys go straight to it.)
-        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // (Robolectric's WebView neither takes focus nor dispatches keys, so they go straight to its key handlers.)
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        web.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(List.of("started 7", "finished 7", "result 99 say \"hi\" C:\\",
             "url 7 https://example.com/next", "error 7 no network", "open https://example.com/popup", "url 7 ui:back"), calls);
 
@@ -138,6 +138,7 @@ public class KDNativeWebWindowTest {
     public void webWindowVersionIsTheWebViewPackagesVersion() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         KDNativeContext context = KDNativeWindowTest.nativeContext(activity);
+        assertThrows(NullPointerException.class, context::kdQueryWebWindowVersion); // no WebView package
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "120.0.6099.230";

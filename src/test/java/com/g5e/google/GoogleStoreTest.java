@@ -96,7 +96,7 @@ public class GoogleStoreTest {
 
         KDNativeStore.Request request = buy(store, "gold");
         assertEquals(Arrays.asList("gold 3"), events);
-        assertEquals("purchase_canceled", request.GetLocalizedError());
+        assertEquals("The purchase was cancelled.", request.GetLocalizedError());
 
         store.FinishPurchaseAsync(request, true, 7);
         idle();

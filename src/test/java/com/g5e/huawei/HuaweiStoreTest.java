@@ -86,7 +86,7 @@ public class HuaweiStoreTest {
         screenReturns(begin("gold"), null);
         assertEquals(Arrays.asList("gold 3"), events);
         KDNativeStore.Request request = StoreEngine.requests.get(0);
-        assertEquals("purchase_canceled", request.GetLocalizedError());
+        assertEquals("The purchase was cancelled.", request.GetLocalizedError());
 
         store.FinishPurchaseAsync(request, true, 7);
         assertEquals("finish 7 17", events.get(1));

@@ -342,6 +342,7 @@ public class PushMessagingTest {
     public void admBackgroundPushWithLargeIconMapsA3lFieldsAndIsNotForwarded() throws Exception {
         ShadowBuild.setManufacturer("Amazon");
         startProcess();
+        awaitAdmWaiters(1);
         String base = startImageServer();
         shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setinRestrictedInputMode(true);
 
