@@ -24,21 +24,26 @@ public class StoreEngine {
     /** "<product id> <state>" per request notified, "finish <handle> <result>" per finish. */
     public static final List<String> events = new ArrayList<>();
     public static final List<KDNativeStore.Request> requests = new ArrayList<>();
+    /** The same in full: "state <product> <state> <error>" and "finish <handle> <result>". */
+    public static final List<String> calls = new ArrayList<>();
 
     @Implementation
     protected void OnRequestStateChanged(KDNativeStore.Request request) {
         requests.add(request);
         events.add(request.GetProductID() + " " + request.GetState());
+        calls.add("state " + request.GetProductID() + " " + request.GetState() + " " + request.GetLocalizedError());
     }
 
     @Implementation
     protected void OnFinishCallback(long handle, int id) {
         events.add("finish " + handle + " " + id);
+        calls.add("finish " + handle + " " + id);
     }
 
     public static void reset() {
         events.clear();
         requests.clear();
+        calls.clear();
     }
 
     static KDNativeContext context(Activity activity) throws ReflectiveOperationException {

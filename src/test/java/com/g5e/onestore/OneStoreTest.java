@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.g5e.StoreEngine.calls;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.g5e.KDNativeContext;
 import com.g5e.KDNativeError;
 import com.g5e.KDNativeStore;
 import com.g5e.MainActivity;
+import com.g5e.StoreEngine;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -30,31 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import D1.h_2;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OneStoreTest.Engine.class)
+@Config(shadows = StoreEngine.class)
 public class OneStoreTest {
-    /** What reaches the engine: "state <product> <state> <error>" and "finish <handle> <result>". */
-    static final List<String> calls = new ArrayList<>();
-
-    @Implements(KDNativeStore.class)
-    public static class Engine {
-        @Implementation
-        protected void OnRequestStateChanged(KDNativeStore.Request request) {
-            calls.add("state " + request.GetProductID() + " " + request.GetState() + " " + request.GetLocalizedError());
-        }
-
-        @Implementation
-        protected void OnFinishCallback(long handle, int result) {
-            calls.add("finish " + handle + " " + result);
-        }
-    }
-
     Activity activity;
 
     @Before

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.g5e.StoreEngine.calls;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +16,10 @@ import com.g5e.KDNativeContext;
 import com.g5e.KDNativeError;
 import com.g5e.KDNativeStore;
 import com.g5e.MainActivity;
+import com.g5e.StoreEngine;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -29,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import ru.rustore.sdk.pay.RuStorePayClient;
 import ru.rustore.sdk.pay.model.Product;
@@ -38,24 +37,8 @@ import ru.rustore.sdk.pay.model.ProductType;
 import ru.rustore.sdk.review.RuStoreReviewManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RuStoreTest.Engine.class)
+@Config(shadows = StoreEngine.class)
 public class RuStoreTest {
-    /** What reaches the engine: "state <product> <state> <error>" and "finish <handle> <result>". */
-    static final List<String> calls = new ArrayList<>();
-
-    @Implements(KDNativeStore.class)
-    public static class Engine {
-        @Implementation
-        protected void OnRequestStateChanged(KDNativeStore.Request request) {
-            calls.add("state " + request.GetProductID() + " " + request.GetState() + " " + request.GetLocalizedError());
-        }
-
-        @Implementation
-        protected void OnFinishCallback(long handle, int result) {
-            calls.add("finish " + handle + " " + result);
-        }
-    }
-
     Activity activity;
     KDNativeContext nativeContext;
 
