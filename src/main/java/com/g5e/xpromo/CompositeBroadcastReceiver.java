@@ -68,6 +68,15 @@ public class CompositeBroadcastReceiver extends BroadcastReceiver {
             m_receivers = new ArrayList<>();
             LoadReceivers(context);
         }
+        // Read once, before any child runs: every child is handed this same pending result.
+        Object pendingResult = null;
+        try {
+            pendingResult = BroadcastReceiver.class.getDeclaredMethod("getPendingResult").invoke(this);
+        }
+        catch (Throwable t) {
+            t.printStackTrace();
+        }
+        boolean taken = false;
         for(BroadcastReceiver receiver : m_receivers) {
             try {
                 // Copies this receiver's pending result into the child, so goAsync and result
@@ -76,7 +85,7 @@ public class CompositeBroadcastReceiver extends BroadcastReceiver {
                 Method method = BroadcastReceiver.class.getDeclaredMethod("getPendingResult");
                 BroadcastReceiver.class
                         .getDeclaredMethod("setPendingResult", method.getReturnType())
-                        .invoke(receiver, method.invoke(this));
+                        .invoke(receiver, pendingResult);
             }
             catch (Throwable t) {
                 t.printStackTrace();
@@ -89,15 +98,17 @@ public class CompositeBroadcastReceiver extends BroadcastReceiver {
                 t.printStackTrace();
             }
             try {
-                // A child that called goAsync took the shared pending result; it is handed over so
-                // that it is not finished a second time when this receiver returns.
+                // A child that called goAsync took the shared pending result and finishes it itself.
                 Method method = BroadcastReceiver.class.getDeclaredMethod("getPendingResult");
-                if (method.invoke(receiver) == null && method.invoke(this) != null)
-                    goAsync();
+                taken |= pendingResult != null && method.invoke(receiver) == null;
             }
             catch (Throwable t) {
                 t.printStackTrace();
             }
         }
+        // Handed over once, after every child got it, so that it is not finished a second time
+        // when this receiver returns.
+        if (taken)
+            goAsync();
     }
 }

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.TreeSet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -105,13 +104,14 @@ public class HelpersTest {
         }
     }
 
+    /** Takes the broadcast with goAsync and finishes it later. */
     public static class First extends BroadcastReceiver {
+        static PendingResult result;
+
         @Override
         public void onReceive(Context context, Intent intent) {
-            PendingResult result = goAsync();
+            result = goAsync();
             engine.add("first " + intent.getAction() + " async=" + (result != null));
-            if (result != null)
-                result.finish();
         }
     }
 
@@ -125,6 +125,8 @@ public class HelpersTest {
     public static class Second extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            setResultCode(7);
+            setResultData("second");
             engine.add("second " + intent.getAction());
         }
     }
@@ -137,16 +139,27 @@ public class HelpersTest {
         info.metaData.putString("forward.first", First.class.getName());
         info.metaData.putString("forward.failing", Failing.class.getName());
         info.metaData.putString("forward.missing", "com.example.NoSuchReceiver");
-        info.metaData.putString("forward.second", Second.class.getName());
+        info.metaData.putString("forward.sync", Second.class.getName());
         info.metaData.putString("other", Second.class.getName());
         shadowOf(app.getPackageManager()).addOrUpdateReceiver(info);
+        List<String> outcome = new ArrayList<>();
+        BroadcastReceiver last = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                outcome.add(getResultCode() + " " + getResultData());
+            }
+        };
 
-        app.sendBroadcast(new Intent("com.example.PING").setComponent(composite));
+        // The meta-data's key order (by hash) runs the async child before the sync one.
+        app.sendOrderedBroadcast(new Intent("com.example.PING").setComponent(composite), null, last, null, 0, null, null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("first com.example.PING async=true", "second com.example.PING"), engine);
+        assertTrue(outcome.isEmpty());
 
-        assertEquals(new TreeSet<>(Arrays.asList("first com.example.PING async=true", "second com.example.PING")),
-                new TreeSet<>(engine));
-        assertEquals(2, engine.size());
+        // Finishing twice would throw "Broadcast already finished".
+        First.result.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("7 second"), outcome);
     }
 
     @Test
