@@ -289,6 +289,9 @@ public class KDLauncherActivity extends LauncherActivityBase implements Expansio
 	{
 		Intent intent = new Intent();
 		intent.setClassName(this, getConfigString("KD_LAUNCH_EXE"));
+		// A tapped push's extras and a link's data reach the game as they reached the launcher.
+		intent.putExtras(getIntent());
+		intent.setData(getIntent().getData());
 		// A patch expansion file goes under its own key beside the main one.
 		for (Iterator i = expansionFiles.iterator(); i.hasNext();)
 		{

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.g5e.survivors.R;
@@ -83,9 +86,16 @@ public class KDLauncherActivityTest {
         return controller.setup().get();
     }
 
+    /** Answers the pending permission request as Android does: through the request's activity result. */
+    private static void answer(KDLauncherActivity activity, int grantResult) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, STORAGE)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {grantResult}));
+    }
+
     private void grant(KDLauncherActivity activity) {
         shadowOf(app).grantPermissions(STORAGE);
-        activity.onRequestPermissionsResult(19229, STORAGE, new int[] {0});
+        answer(activity, PackageManager.PERMISSION_GRANTED);
     }
 
     private static void finishLoader(KDLauncherActivity activity) throws InterruptedException {
@@ -125,11 +135,13 @@ public class KDLauncherActivityTest {
     public void presentFilesLaunchTheGameWithTheirPaths() throws Exception {
         Files.write(obb("main.1.com.g5e.survivors.obb").toPath(), new byte[1000]);
         Files.write(obb("patch.1.com.g5e.survivors.obb").toPath(), new byte[200]);
-        KDLauncherActivity activity = launch();
+        Intent link = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).setData(Uri.parse("survivors://gift/1"));
+        KDLauncherActivity activity = Robolectric.buildActivity(KDLauncherActivity.class, link).setup().get();
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
         Intent game = gameIntentAfterDelay(activity);
         assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(link.getData(), game.getData());
         assertEquals(obb("main.1.com.g5e.survivors.obb").getAbsolutePath(), game.getStringExtra("KD_OBB_PATH"));
         assertEquals(obb("patch.1.com.g5e.survivors.obb").getAbsolutePath(), game.getStringExtra("KD_OBB_PATCH_PATH"));
         assertTrue(activity.isFinishing());
@@ -167,10 +179,9 @@ public class KDLauncherActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(obb("main.1.com.g5e.survivors.obb").exists());
 
-        // Nothing served: no such file.
+        // Nothing served: no such file. The permission is granted now, so the download starts at once.
         server.removeContext("/obb/main.1.com.g5e.survivors.obb");
         activity = launch();
-        grant(activity);
         finishLoader(activity);
         assertEquals(app.getString(R.string.text_error_download), activity.statusText.getText().toString());
         latestDialog().cancel();
@@ -192,18 +203,19 @@ public class KDLauncherActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         KDLauncherActivity activity = launch();
         Object firstRequest = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(19229, STORAGE, new int[] {-1});
+        answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals(String.format(app.getString(R.string.text_denied_permission), activity.getTitle()),
             shadowOf(latestDialog()).getMessage().toString());
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
         assertNotSame(firstRequest, shadowOf(activity).getLastRequestedPermission());
-        activity.onRequestPermissionsResult(19229, STORAGE, new int[] {-1});
+        answer(activity, PackageManager.PERMISSION_DENIED);
         assertTrue(activity.isFinishing());
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
         activity = launch();
-        activity.onRequestPermissionsResult(19229, STORAGE, new int[] {-1});
+        answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
     }

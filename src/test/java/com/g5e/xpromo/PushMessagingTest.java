@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import com.amazon.device.messaging.ADM;
 import com.g5e.KDNativeActivity;
+import com.g5e.KDLauncherActivity;
 import com.g5e.KDNativeContext;
 import com.g5e.MainActivity;
 import com.g5e.xpromo.messaging.A3LMessaging;
@@ -36,9 +37,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +64,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PushMessagingTest.ShadowPushNatives.class, PushMessagingTest.ShadowReceiver.class})
@@ -189,10 +193,23 @@ public class PushMessagingTest {
     }
 
     @Test
-    public void engineGetsTokenAndPushesFromLaunchAndNewIntents() throws Exception {
+    public void engineGetsTokenAndPushesFromTappedNotificationAndNewIntents() throws Exception {
         startProcess();
+        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setinRestrictedInputMode(true);
+        Bundle extras = push("{\"launch\":1}");
+        extras.putString("gcm.n.title", "Gift");
+        deliverFcm(extras);
+        ShadowEnvironment.addExternalDir("sdcard");
+        app.getObbDir().mkdirs();
+        Files.write(new File(app.getObbDir(), "main.1.com.g5e.survivors.obb").toPath(), new byte[1000]);
+        Files.write(new File(app.getObbDir(), "patch.1.com.g5e.survivors.obb").toPath(), new byte[200]);
+
+        // The tap starts the launcher, which starts the game once the expansion files are found.
+        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        Activity launcher = Robolectric.buildActivity(KDLauncherActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtras(push("{\"launch\":1}"))).setup();
+                shadowOf(launcher).getNextStartedActivity()).setup();
         Activity activity = controller.get();
         Field field = KDNativeActivity.class.getDeclaredField("m_NativeContext");
         field.setAccessible(true);
