@@ -1,5 +1,6 @@
 package com.g5e;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,6 +85,17 @@ public class StoreEngine {
             idle();
         }
         return 5;
+    }
+
+    /** The code of the KDNativeError that the call throws; fails when it throws none. */
+    public static int error(Runnable call) {
+        try {
+            call.run();
+        } catch (KDNativeError e) {
+            return e.m_Code;
+        }
+        fail("no KDNativeError");
+        return 0;
     }
 
     public static void idle() {

@@ -1,19 +1,18 @@
 package com.g5e.amazon;
 
+import static com.g5e.StoreEngine.error;
 import static com.g5e.StoreEngine.events;
 import static com.g5e.StoreEngine.idle;
 import static com.g5e.StoreEngine.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.CoinsReward;
 import com.amazon.device.iap.model.Product;
-import com.g5e.KDNativeError;
 import com.g5e.KDNativeStore;
 import com.g5e.MainActivity;
 import com.g5e.StoreEngine;
@@ -54,12 +53,7 @@ public class AmazonStoreTest {
     public void titleLinkNoReviewAndClose() {
         assertEquals("Amazon Appstore", store.GetTitle());
         assertEquals("http://www.amazon.com/gp/mas/dl/android?p=com.g5e.survivors", store.GetAppLink());
-        try {
-            store.AskReview();
-            fail();
-        } catch (KDNativeError e) {
-            assertEquals(31, e.m_Code);
-        }
+        assertEquals(31, error(store::AskReview));
         store.Close();
     }
 

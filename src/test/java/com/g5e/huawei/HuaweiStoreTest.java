@@ -1,18 +1,17 @@
 package com.g5e.huawei;
 
+import static com.g5e.StoreEngine.error;
 import static com.g5e.StoreEngine.events;
 import static com.g5e.StoreEngine.idle;
 import static com.g5e.StoreEngine.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.g5e.KDNativeError;
 import com.g5e.KDNativeStore;
 import com.g5e.MainActivity;
 import com.g5e.StoreEngine;
@@ -62,12 +61,7 @@ public class HuaweiStoreTest {
     public void titleLinkNoReviewAndClose() {
         assertEquals("HUAWEI AppGallery", store.GetTitle());
         assertEquals("https://appgallery.cloud.huawei.com/ag/n/app/C104", store.GetAppLink());
-        try {
-            store.AskReview();
-            fail();
-        } catch (KDNativeError e) {
-            assertEquals(31, e.m_Code);
-        }
+        assertEquals(31, error(store::AskReview));
         store.Close();
     }
 

@@ -3,8 +3,9 @@ package com.g5e.onestore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static com.g5e.StoreEngine.calls;
+import static com.g5e.StoreEngine.error;
+import static com.g5e.StoreEngine.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.g5e.KDNativeActivity;
 import com.g5e.KDNativeContext;
@@ -55,10 +55,6 @@ public class OneStoreTest {
         return id == 0 ? name : activity.getString(id);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     KDNativeStore open() throws Exception {
         Field field = KDNativeActivity.class.getDeclaredField("m_NativeContext");
         field.setAccessible(true);
@@ -66,16 +62,6 @@ public class OneStoreTest {
                 KDNativeStore.class.getDeclaredConstructor(KDNativeContext.class, long.class, Class.class);
         constructor.setAccessible(true);
         return constructor.newInstance(field.get(activity), 7L, KDStore.class);
-    }
-
-    static int error(Runnable call) {
-        try {
-            call.run();
-        } catch (KDNativeError e) {
-            return e.m_Code;
-        }
-        fail("no KDNativeError");
-        return 0;
     }
 
     @Test

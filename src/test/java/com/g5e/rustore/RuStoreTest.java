@@ -3,17 +3,16 @@ package com.g5e.rustore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static com.g5e.StoreEngine.calls;
+import static com.g5e.StoreEngine.error;
+import static com.g5e.StoreEngine.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.g5e.KDNativeActivity;
 import com.g5e.KDNativeContext;
-import com.g5e.KDNativeError;
 import com.g5e.KDNativeStore;
 import com.g5e.MainActivity;
 import com.g5e.StoreEngine;
@@ -60,10 +59,6 @@ public class RuStoreTest {
         return (Set<?>) field.get(nativeContext);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     KDNativeStore open() throws Exception {
         Constructor<KDNativeStore> constructor =
                 KDNativeStore.class.getDeclaredConstructor(KDNativeContext.class, long.class, Class.class);
@@ -71,16 +66,6 @@ public class RuStoreTest {
         KDNativeStore store = constructor.newInstance(nativeContext, 7L, KDStore.class);
         idle();
         return store;
-    }
-
-    static int error(Runnable call) {
-        try {
-            call.run();
-        } catch (KDNativeError e) {
-            return e.m_Code;
-        }
-        fail("no KDNativeError");
-        return 0;
     }
 
     static KDNativeStore.Product product(KDNativeStore store, String id) {
