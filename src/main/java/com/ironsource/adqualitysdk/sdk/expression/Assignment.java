@@ -97,7 +97,7 @@ private static String decrypt(String encryptedString, int sequenceSum) {
                 if (a.value == null) {
                     int next = flipState + 21;
                     flipCounter = next % 128;
-                    return next % 2 == 0;
+                    return true;
                 }
                 return false;
             }

@@ -193,7 +193,7 @@ public class BridgeHandler extends ArgumentHolder implements CommandHandler {
                 if (optedOut) {
                     stateSlot = (stateCursor + 3) % 128;
                     if ((stateCursor + 3) % 2 != 0) {
-                        counter.put(JsonKeys.OPTED_OUT, false);
+                        counter.put(JsonKeys.OPTED_OUT, true);
                     } else {
                         counter.put(JsonKeys.OPTED_OUT, true);
                     }
@@ -269,7 +269,7 @@ public class BridgeHandler extends ArgumentHolder implements CommandHandler {
                     stateSlot = (stateCursor + 89) % 128;
                     action = 6;
                     if ((stateCursor + 89) % 2 != 0) {
-                        action = 121;
+                        action = 6;
                     }
                 }
                 break;
@@ -337,6 +337,7 @@ public class BridgeHandler extends ArgumentHolder implements CommandHandler {
                 return this.getToken();
             case 10:
                 this.setOptedOut(ArgumentHolder.getArgument(arguments, 0, Boolean.class).booleanValue());
+                return null;
             case 11:
                 return this.isOptedOut();
             case 12:

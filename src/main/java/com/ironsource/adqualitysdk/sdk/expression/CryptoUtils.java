@@ -9,12 +9,15 @@ import android.view.ViewConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -156,13 +159,14 @@ public class CryptoUtils {
                 cis = new CipherInputStream(bis, cipher);
                 decodeChars("", 5 - (ViewConfiguration.getMaximumFlingVelocity() >> 16)).intern();
 
-                byte[] buffer = new byte[8192];
+                char[] buffer = new char[8192];
+                String decoded = decodeChars("", 5 - (ViewConfiguration.getDoubleTapTimeout() >> 16)).intern();
+                Reader reader = new InputStreamReader(cis, decoded);
 
-                int len = cis.read(buffer);
+                int len = reader.read(buffer);
                 while (len >= 0) {
-                    String decoded = decodeChars("", 5 - (ViewConfiguration.getDoubleTapTimeout() >> 16)).intern();
-                    output.append(new String(buffer, 0, len, decoded));
-                    len = cis.read(buffer);
+                    output.append(buffer, 0, len);
+                    len = reader.read(buffer);
                     stateCounter = (branchCounter + 91) % 128;
                 }
             } catch (Throwable t) {
@@ -186,12 +190,14 @@ public class CryptoUtils {
     public static void runInBackground(CallbackTask task) {
         try {
             branchCounter = (stateCounter + 35) % 128;
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             if ((stateCounter + 35) % 2 != 0) {
-                Executors.newSingleThreadExecutor().execute(task);
+                executor.execute(task);
             } else {
-                Executors.newSingleThreadExecutor().execute(task);
+                executor.execute(task);
                 throw null;
             }
+            executor.shutdown();
         } catch (Throwable t) {
             ErrorReporter.report(decodeChars("", TextUtils.lastIndexOf("", '0') + 15).intern(), decodeChars("", (ViewConfiguration.getScrollDefaultDelay() >> 16) + 26).intern(), t, false);
             return;

@@ -55,7 +55,7 @@ public class FieldSearcher {
     }
 
     public final Field findField(Class clz, Config filter) {
-        synchronized (CryptoUtils.class) {
+        synchronized (FieldSearcher.class) {
             if (cache == null) {
                 cache = new ArrayList();
             }

@@ -107,14 +107,8 @@ private static String decrypt(String encryptedString, int sequenceSum) {
             int counter = counterState2;
             int count = counter + 13;
             stateIndex2 = count % 128;
-            if (count % 2 == 0) {
-                result = false;
-            }
             counter += 75;
             stateIndex2 = counter % 128;
-            if (counter % 2 == 0) {
-                int trap = 45 / 0;
-            }
             return result;
         }
         if (obj != null && getClass() == obj.getClass()) {
@@ -122,7 +116,7 @@ private static String decrypt(String encryptedString, int sequenceSum) {
             if (!name.equals(a.name)) {
                 int count = stateIndex2 + 99;
                 counterState2 = count % 128;
-                return count % 2 != 0;
+                return false;
             }
             return Arrays.equals(arguments, a.arguments);
         }

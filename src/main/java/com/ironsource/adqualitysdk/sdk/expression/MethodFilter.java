@@ -304,8 +304,8 @@ public class MethodFilter extends BaseConfig {
                     case 10:
                         return build();
                     default:
-                        // no action matched; the lookup is repeated
-                        continue;
+                        // no action matched
+                        return null;
                 }
             }
         }

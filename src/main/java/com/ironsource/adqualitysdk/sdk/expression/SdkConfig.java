@@ -206,6 +206,6 @@ public final class SdkConfig {
     public final void refreshState() {
         int step = stepIndex + 33;
         stepCounter = step % 128;
-        this.initialized = step % 2 == 0;
+        this.initialized = true;
     }
 }

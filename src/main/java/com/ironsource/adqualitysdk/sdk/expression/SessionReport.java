@@ -634,7 +634,7 @@ public class SessionReport extends ArgumentHolder implements CommandHandler {
                             TextUtils.indexOf("", "", 0, 0) + 48463).intern())) {
                         int next = guardIndex + 77;
                         guardCount = next % 128;
-                        index = next % 2 != 0 ? 70 : 22;
+                        index = 22;
                         break resolve;
                     }
                     break;
@@ -653,7 +653,7 @@ public class SessionReport extends ArgumentHolder implements CommandHandler {
                             22 - Color.argb(0, 0, 0, 0)).intern())) {
                         int next = guardCount + 117;
                         guardIndex = next % 128;
-                        index = next % 2 == 0 ? 105 : 6;
+                        index = 6;
                         break resolve;
                     }
                     break;
@@ -721,7 +721,7 @@ public class SessionReport extends ArgumentHolder implements CommandHandler {
                         }
                         int next = guardIndex + 21;
                         guardCount = next % 128;
-                        index = next % 2 != 0 ? 67 : 24;
+                        index = 24;
                         break resolve;
                     }
                 case -259609707:
@@ -751,7 +751,7 @@ public class SessionReport extends ArgumentHolder implements CommandHandler {
                         int next = guardIndex + 57;
                         guardCount = next % 128;
                         if (next % 2 != 0) {
-                            index = 0;
+                            index = 25;
                             break resolve;
                         }
                         index = 25;
@@ -824,7 +824,7 @@ public class SessionReport extends ArgumentHolder implements CommandHandler {
                             Color.argb(0, 0, 0, 0) + 12037).intern())) {
                         int next = guardCount + 31;
                         guardIndex = next % 128;
-                        index = next % 2 == 0 ? 72 : 26;
+                        index = 26;
                         break resolve;
                     }
                     break;
@@ -861,10 +861,14 @@ public class SessionReport extends ArgumentHolder implements CommandHandler {
                 return getImpressionIds();
             case 4:
                 return getClickIds();
-            case 5:
-                return getPrimaryInfo().getValue();
-            case 6:
-                return getSecondaryInfo().getValue();
+            case 5: {
+                AdInfo2 info = getPrimaryInfo();
+                return info != null ? info.getValue() : null;
+            }
+            case 6: {
+                AdInfo2 info = getSecondaryInfo();
+                return info != null ? info.getValue() : null;
+            }
             case 7:
                 addEvent(ArgumentHolder.getArgument(args, 0, String.class));
                 break;

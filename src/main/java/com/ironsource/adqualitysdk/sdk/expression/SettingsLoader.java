@@ -121,7 +121,7 @@ public final class SettingsLoader {
         boolean z;
         if (i % 2 != 0) {
             this.store.reload();
-            z = false;
+            z = true;
         } else {
             this.store.reload();
             z = true;

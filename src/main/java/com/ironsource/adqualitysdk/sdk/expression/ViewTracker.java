@@ -365,7 +365,7 @@ public final class ViewTracker extends DelegatingJsonReporter<View, Activity> {
       } else {
          position = 0;
       }
-      while (position < views.size()) {
+      while (views != null && position < views.size()) {
          int i1 = rotIndex + 117;
          rotSeed = i1 % 128;
          if (i1 % 2 == 0) {

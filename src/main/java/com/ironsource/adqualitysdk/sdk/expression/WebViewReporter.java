@@ -256,6 +256,6 @@ public abstract class WebViewReporter<T> extends DelegatingJsonReporter {
 
     @Override
     public final void reportClick(JSONObject jSONObject, Object obj, Object obj2) {
-        super.reportClose(jSONObject, (WebView) obj, (T) obj2);
+        super.reportClick(jSONObject, (WebView) obj, (T) obj2);
     }
 }
