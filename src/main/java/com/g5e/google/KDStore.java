@@ -306,7 +306,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
             SkuDetailsParams.Builder skusList = SkuDetailsParams.newBuilder().setType(guessSkuType(productId)).setSkusList(Collections.singletonList(productId));
             // The null placeholder stops repeated polls from sending duplicate queries.
             this.m_ProductRequests.put(productId, null);
-            this.m_BillingClient.querySkuDetailsAsync(skusList.build(), (detailsResult, list) -> {
+            this.m_BillingClient.querySkuDetailsAsync(skusList.build(), (detailsResult, list) -> this.m_Context.getNative().getActivity().runOnUiThread(() -> {
                 this.m_ProductRequests.put(productId, detailsResult);
                 if (list != null) {
                     Iterator it = ((List) list).iterator();
@@ -321,7 +321,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                 if (detailsResult.getResponseCode() == 0) {
                     this.m_Products.putIfAbsent(productId, null);
                 }
-            });
+            }));
         }
         throw new KDNativeError(5);
     }
@@ -333,7 +333,9 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
             if (billingResult.getResponseCode() == 0) {
                 onPurchasesUpdated(billingResult, list);
             }
-            this.m_BillingClient.queryPurchasesAsync("inapp", (billingResult1, list1) -> {
+            // On the UI thread the purchases queued by onPurchasesUpdated are reported before the
+            // restore itself.
+            this.m_BillingClient.queryPurchasesAsync("inapp", (billingResult1, list1) -> this.m_Context.getNative().getActivity().runOnUiThread(() -> {
                 int responseCode = billingResult1.getResponseCode();
                 if (responseCode == 0) {
                     onPurchasesUpdated(billingResult1, list1);
@@ -344,7 +346,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                     purchaseRequest.setError(1, getResponseDesc(responseCode));
                 }
                 this.m_Context.onRequestStateChanged(purchaseRequest);
-            });
+            }));
         });
         // The null key is used for the restore request, which HashMap accepts.
         this.m_Requests.put(null, purchaseRequest);

@@ -252,7 +252,11 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         if (requestCode < ACTIVITY_REQUEST_CODE_FIRST || requestCode >= ACTIVITY_REQUEST_CODE_LAST)
             return;
 
-        PurchaseRequest request = m_Requests.get(requestCode);
+        // Taken out, so its PurchaseListener leaves the report to this method. No request is
+        // stored when the store was created anew while the purchase screen was up.
+        PurchaseRequest request = m_Requests.remove(requestCode);
+        if (request == null)
+            return;
 
         try {
             // On RESULT_OK the result data is handed to the billing client, and the request's
@@ -509,6 +513,9 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             // 응답 요청이 끝났기에, 목록에서 잠시 빼준다
             store.m_ProductRequests.remove(sku);
             h_2.m(store.m_Context.getNative().getActivity());
+
+            // 계속 진행이 필요함
+            queryNextProduct();
         }
 
         @Override
@@ -598,7 +605,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         @Override
         public void b()
         {
-            request.complete(1, "Need update or install ONEstore service");
+            complete(1, "Need update or install ONEstore service");
             h_2.m(store.m_Context.getNative().getActivity());
         }
 
@@ -613,26 +620,35 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         public void e(f resultCode)
         {
             if (resultCode == f.RESULT_USER_CANCELED) {
-                request.complete(3,
+                complete(3,
                         store.m_Context.getString("purchase_canceled"));
                 return;
             }
 
-            request.complete(1,
+            complete(1,
                     store.GetErrorDescription(resultCode));
         }
 
         @Override
         public void g()
         {
-            request.complete(1, "Fatal error");
+            complete(1, "Fatal error");
         }
 
         @Override
         public void d()
         {
-            request.complete(1,
+            complete(1,
                     store.m_Context.getString("service_unavailable"));
+        }
+
+        private void complete(int state, String message)
+        {
+            request.complete(state, message);
+            // A purchase that fails before its screen opens gets no activity result, so it is
+            // reported here while its request is still stored.
+            if (store.m_Requests.values().remove(request))
+                store.m_Context.onRequestStateChanged(request);
         }
     }
 

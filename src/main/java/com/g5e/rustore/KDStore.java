@@ -50,7 +50,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 			.addOnSuccessListener(result ->
 			{
 				// If purchases are unavailable the provider shuts itself down, which drops the
-				// client and the intent listener.
+				// client and the intent listener; later calls that need the client throw 27.
 				if (result instanceof PurchaseAvailabilityResult.Unavailable)
 				{
 					Close();
@@ -78,6 +78,10 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 	@Override
 	public KDNativeStore.Request BeginPurchase(KDNativeStore.Product storeProduct)
 	{
+		if (m_Client == null)
+		{
+			throw new KDNativeError(27);
+		}
 		Product product = (Product) storeProduct.GetNativeObject();
 		// Only consumable products can be bought here; any other type throws.
 		if (!product.getType().equals(ProductType.CONSUMABLE_PRODUCT))
@@ -146,6 +150,10 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 			callback.accept(0);
 			return;
 		}
+		if (m_Client == null)
+		{
+			throw new KDNativeError(27);
+		}
 
 		m_Client.getPurchaseInteractor().confirmTwoStepPurchase(id, null)
 			.addOnCompletionListener(error ->
@@ -173,6 +181,10 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 		// 5 until that fetch completes.
 		if (!m_Products.containsKey(productId))
 		{
+			if (m_Client == null)
+			{
+				throw new KDNativeError(27);
+			}
 			if (!m_ProductRequests.contains(productId))
 			{
 				List<ProductId> productIds = Collections.singletonList(new ProductId(productId));
@@ -186,8 +198,12 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 					})
 					.addOnCompletionListener(error ->
 					{
-						// An id the store did not return is kept with a null entry so later lookups fail at once
-						m_Products.put(productId, m_Products.get(productId));
+						// An id the store did not return is kept with a null entry so later lookups fail at once;
+						// after a failed fetch it is left out, so a later lookup fetches it again.
+						if (error == null)
+						{
+							m_Products.put(productId, m_Products.get(productId));
+						}
 						m_ProductRequests.remove(productId);
 					});
 				// Marked as pending so that repeat lookups do not start a second fetch.
@@ -216,6 +232,10 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 	@Override
 	public KDNativeStore.Request RestorePurchases()
 	{
+		if (m_Client == null)
+		{
+			throw new KDNativeError(27);
+		}
 		// Summary request with no product id, kept under the null key, which HashMap allows.
 		PurchaseRequest request = new PurchaseRequest(null);
 		m_Client.getPurchaseInteractor().getPurchases(ProductType.CONSUMABLE_PRODUCT, PurchaseStatus.PAID)

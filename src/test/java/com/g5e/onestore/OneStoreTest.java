@@ -124,6 +124,16 @@ public class OneStoreTest {
     }
 
     @Test
+    public void purchaseFailingBeforeItsScreenOpensReachesTheEngine() throws Exception {
+        KDNativeStore.Product gems = product(open(), "gems");
+        // A store opened anew is not connected to the service yet when the purchase starts.
+        KDNativeStore store = open();
+        store.BeginPurchase(gems);
+        idle();
+        assertEquals(List.of("state gems 1 " + text("service_unavailable")), calls);
+    }
+
+    @Test
     public void restoreWaitsForTheBillingCheckAndFindsNoPurchases() throws Exception {
         KDNativeStore store = open();
         KDNativeStore.Request request = store.RestorePurchases();
@@ -159,7 +169,8 @@ public class OneStoreTest {
         store.BeginPurchase(product(store, "gems"));
         Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
         store.Close();
-        // A purchase screen that answers after Close reaches no store.
+        open();
+        // A purchase screen that answers after Close reaches neither that store nor one opened anew.
         shadowOf(activity).receiveResult(screen, Activity.RESULT_CANCELED, null);
         idle();
         assertTrue(calls.isEmpty());

@@ -163,7 +163,9 @@ public class RuStoreTest {
     @Test
     public void unavailablePurchasesCloseTheStore() throws Exception {
         RuStorePayClient.testSetUnavailable();
-        open();
+        KDNativeStore store = open();
         assertTrue(newIntentListeners().isEmpty());
+        assertEquals(27, error(() -> store.GetProduct("gems")));
+        assertEquals(27, error(store::RestorePurchases));
     }
 }
