@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.List;
 
 public class Session
@@ -25,6 +26,7 @@ public class Session
     private final StatusCallback m_Callback;
     private String m_UserId;
     private String m_AccessToken;
+    private List<String> m_Permissions = Collections.emptyList();
     private SessionState m_State = SessionState.OPENING;
 
     private Session(StatusCallback callback)
@@ -66,6 +68,7 @@ public class Session
         {
             session.m_UserId = s_TestUserId;
             session.m_AccessToken = s_TestAccessToken;
+            session.m_Permissions = permissions;
             s_TokenCached = true;
             session.post(SessionState.OPENED, null);
         }
@@ -77,6 +80,12 @@ public class Session
     public boolean isOpened()
     {
         return m_State == SessionState.OPENED;
+    }
+
+    /** The permissions granted to the session: a test account grants each one the login asked for. */
+    public final List<String> getPermissions()
+    {
+        return Collections.unmodifiableList(m_Permissions);
     }
 
     public String getAccessToken()

@@ -74,8 +74,9 @@ public class KDNativeActivityWithFacebook extends KDNativeActivity
  
     void facebookOpenSession(boolean allowLogin)
     {
-        // With allowLogin false this reopens only a cached session and shows no login UI.
-        Session.openActiveSession(this, allowLogin, Arrays.asList("public_profile, publish_actions, email, user_friends"), new Session.StatusCallback()
+        // With allowLogin false this reopens only a cached session and shows no login UI. This opens
+        // for read, where the SDK throws on a publish permission, so publish_actions is not asked here.
+        Session.openActiveSession(this, allowLogin, Arrays.asList("public_profile", "email", "user_friends"), new Session.StatusCallback()
 		{
 			@Override
 			public void call(Session session, SessionState state, Exception exception)
@@ -103,7 +104,9 @@ public class KDNativeActivityWithFacebook extends KDNativeActivity
 			@Override
 			public void onCompleted(GraphUser user, Response response)
 			{
-				facebookSetUserID(user.getId());
+				// A failed request (no open session, network error) gives no user.
+				if (user != null)
+					facebookSetUserID(user.getId());
 				
 			}
 		}).executeAsync();

@@ -61,7 +61,12 @@ public class LevelPlayBannerWrapper
     {
         Log.w( "[G5Ads]", "Destroy banner on placement " + placementID );
 
-        // Requires a created banner that is attached to a parent view.
+        // Without a created banner nothing was shown. A created one must be attached to a parent view.
+        if( bannerLayout == null )
+        {
+            return;
+        }
+
         IronSource.destroyBanner( bannerLayout );
 
         ViewGroup parentViewGroup = (ViewGroup)bannerLayout.getParent();
@@ -144,6 +149,9 @@ public class LevelPlayBannerWrapper
                 ViewGroup.LayoutParams.MATCH_PARENT );
 
         // The banner is added over the existing content and fills it.
-        activity.addContentView( bannerLayout, params );
+        if( bannerLayout != null )
+        {
+            activity.addContentView( bannerLayout, params );
+        }
     }
 }

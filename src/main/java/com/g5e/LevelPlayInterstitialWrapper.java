@@ -115,9 +115,10 @@ public class LevelPlayInterstitialWrapper
 
         if( IronSource.isInterstitialReady() )
         {
-            IronSource.showInterstitial( placement );
-
+            // Stored before showing so the opened and failed callbacks report this placement.
             LevelPlayInterstitialWrapper.placement  = placement;
+
+            IronSource.showInterstitial( placement );
         }
         else
         {

@@ -242,6 +242,15 @@ public class AdsTest {
     }
 
     @Test
+    public void bannerLayoutNotMadeIsNotAddedNorDestroyed() {
+        LevelPlayBannerWrapper.Init(null); // the SDK makes no layout without an activity
+        LevelPlayBannerWrapper.ShowBanner("bottom");
+        LevelPlayBannerWrapper.DestroyBanner("bottom");
+        idle();
+        assertEquals(0, calls.size());
+    }
+
+    @Test
     public void interstitialRequestShowAndHide() {
         Ads.TryInit("device-1", "app-key", false);
         idle();

@@ -117,6 +117,21 @@ public class KDNativeActivityWithFacebookTest
     }
 
     @Test
+    public void login_asksForEachPermissionSeparately()
+    {
+        logIn();
+        assertEquals(Arrays.asList("public_profile", "email", "user_friends"), Session.getActiveSession().getPermissions());
+    }
+
+    @Test
+    public void cheaterCheck_failedRequest_reportsNoUser()
+    {
+        activity.facebookSendCheaterCheckRequest();
+        idle();
+        assertEquals(Arrays.asList(), ShadowFacebookNatives.calls);
+    }
+
+    @Test
     public void login_withoutAccount_reportsNotOpened()
     {
         activity.facebookLogin();

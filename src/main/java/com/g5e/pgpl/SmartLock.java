@@ -365,6 +365,10 @@ public class SmartLock implements KDNativeContext.OnResultListener, GoogleApiCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
+        if (requestCode != REQUEST_READ_CREDENTIAL && requestCode != REQUEST_SAVE_CREDENTIAL)
+        {
+            return;
+        }
         if (requestCode == REQUEST_READ_CREDENTIAL)
         {
             if (resultCode == Activity.RESULT_OK)
@@ -388,8 +392,7 @@ public class SmartLock implements KDNativeContext.OnResultListener, GoogleApiCli
                 CallbackSave(RESULT_FAILED);
             }
         }
-        // Runs for every request code delivered, not only the two above, so any activity result
-        // resets the resolving state.
+        // Only the results of the two resolutions above reset the resolving state.
         mStatusForResolve = null;
         mIsResolving = false;
     }

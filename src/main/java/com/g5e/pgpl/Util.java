@@ -63,18 +63,19 @@ public class Util
 
         System.out.println("[pgpl] received install referrer: " + mInstallReferrer);
 
+        String referrer;
         try
         {
-            // The decoded value replaces the cached one. Malformed escapes throw and make this
-            // return "".
-            mInstallReferrer = URLDecoder.decode(mInstallReferrer, "UTF-8");
+            // The cached value stays encoded, so each call decodes it once. Malformed escapes
+            // throw and make this return "".
+            referrer = URLDecoder.decode(mInstallReferrer, "UTF-8");
         }
         catch (Throwable t)
         {
             return "";
         }
 
-        int prefIndex = mInstallReferrer.indexOf(PGPL_KEY_REFERRER);
+        int prefIndex = referrer.indexOf(PGPL_KEY_REFERRER);
         if(prefIndex == -1)
         {
             System.out.println("[pgpl] pgplReferrerId not found");
@@ -89,8 +90,9 @@ public class Util
 
         // Skips the name plus one character for '='. For example,
         // "utm_source=x&pgplReferrerId=abc123&utm_medium=y" gives "abc123&utm_medium=y", then
-        // "abc123" after cutting at '&'. indexOf matches the name anywhere in the string.
-        String result = mInstallReferrer.substring(prefIndex + PGPL_KEY_REFERRER.length() + 1);
+        // "abc123" after cutting at '&'. indexOf matches the name anywhere in the string. A name
+        // at the very end, with no '=', gives "".
+        String result = referrer.substring(Math.min(prefIndex + PGPL_KEY_REFERRER.length() + 1, referrer.length()));
         int nextValIndex = result.indexOf('&');
         if(nextValIndex != -1)
         {
@@ -241,7 +243,6 @@ public class Util
                             // before this point picks up the new value afterwards.
                             mInstallReferrer = response.getInstallReferrer();
                             _nativeContext.getActivity().getSharedPreferences(PGPL_PREFS, Context.MODE_PRIVATE).edit().putString(KEY_REFERRER, mInstallReferrer).apply();
-                            referrerClient.endConnection();
                             System.out.println("[pgpl] received install referrer: " + mInstallReferrer);
                         }
                         catch (Exception e)
@@ -260,6 +261,8 @@ public class Util
                         System.out.println("[pgpl] Install Referrer API failed to initiate connection");
                         break;
                 }
+                // Ended whatever the answer, so the service binding is not kept.
+                referrerClient.endConnection();
             }
 
             @Override

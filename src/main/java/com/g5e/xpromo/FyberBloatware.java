@@ -2,6 +2,8 @@ package com.g5e.xpromo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.fyber.a_2;
@@ -47,7 +49,7 @@ class FyberBloatware implements IActivityListener
 
 	static native KDNativeContext kdActivityNativeContext();
 
-	public void onReport(long reportTime, String group, String[] parameters) {}
+	public void onReport(final String event, final String param, final String[] params) {}
 	public void onPurchase(Object context, String productId, int count, String currencyIsoCode) {}
 	public void onSuspend()
 	{
@@ -101,12 +103,20 @@ class FyberBloatware implements IActivityListener
 						@Override
 						public void onActivityResult(int requestCode, int resultCode, Intent data)
 						{
-							// The listener unregisters only on its own request code with
-							// RESULT_OK. Other results leave it registered.
-							if (requestCode == activityRequestCode && resultCode == Activity.RESULT_OK) 
+							// The listener unregisters on its own request code, after the set's
+							// iteration, and a cancelled ad (the user backed out) counts as aborted.
+							if (requestCode == activityRequestCode) 
 							{
-								kdActivityNativeContext().onResultListeners.remove(this);
-								String status = data.getStringExtra("ENGAGEMENT_STATUS");
+								final OnResultListener listener = this;
+								new Handler(Looper.getMainLooper()).post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										kdActivityNativeContext().onResultListeners.remove(listener);
+									}
+								});
+								String status = resultCode == Activity.RESULT_OK ? data.getStringExtra("ENGAGEMENT_STATUS") : "CLOSE_ABORTED";
 								// A finished view reports onTouch, an abort reports onClose and an
 								// error reports onFail. Any other status reports nothing.
 								if (status.equals("CLOSE_FINISHED"))
