@@ -169,6 +169,12 @@ public class KDActivity
     protected void onDestroy() {
         getContentResolver().unregisterContentObserver(m_SystemSettingsObserver);
 
+        // A splash still shown is removed with the activity's window.
+        if (m_Splash != null) {
+            getWindowManager().removeViewImmediate(m_Splash);
+            m_Splash = null;
+        }
+
         super.onDestroy();
     }
 

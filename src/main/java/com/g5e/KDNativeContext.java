@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -319,13 +320,15 @@ class KDNativeContext
             return new String[0];
         }
 
-        XmlPullParser xml = m_Context.getResources().getXml(res);
+        XmlResourceParser xml = m_Context.getResources().getXml(res);
 
         List<String> list = new LinkedList<>();
 
-        for (int type; XmlPullParser.END_DOCUMENT != (type = xml.next());) {
-            if (XmlPullParser.START_TAG == type && "locale".equals((xml.getName()))) {
-                list.add(xml.getAttributeValue("http://schemas.android.com/apk/res/android", "name"));
+        try (xml) {
+            for (int type; XmlPullParser.END_DOCUMENT != (type = xml.next());) {
+                if (XmlPullParser.START_TAG == type && "locale".equals((xml.getName()))) {
+                    list.add(xml.getAttributeValue("http://schemas.android.com/apk/res/android", "name"));
+                }
             }
         }
 
@@ -1078,8 +1081,8 @@ class KDNativeContext
         get() throws InterruptedException {
           // isDone() is checked again after every wakeup, so a wakeup without a result just waits
           // again.
-          while (!isDone()) {
-            synchronized (this) {
+          synchronized (this) {
+            while (!isDone()) {
               wait();
             }
           }
@@ -1093,8 +1096,8 @@ class KDNativeContext
             long timeout,
             TimeUnit unit
         ) throws InterruptedException, TimeoutException {
-            while (!isDone()) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!isDone()) {
                     // A timeout of 0 passes wait(0), which waits with no limit, and never throws
                     // TimeoutException. A positive timeout throws if the result is still missing
                     // after one wait.

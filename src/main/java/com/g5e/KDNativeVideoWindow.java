@@ -86,9 +86,9 @@ public class KDNativeVideoWindow extends SurfaceView implements SurfaceHolder.Ca
             if (m_URL.contains(":")) {
                 mMediaPlayer.setDataSource(getContext(), Uri.parse(m_URL));
             } else {
-                final AssetFileDescriptor assetFd = m_NativeContext.openAssetFd(m_URL);
-                mMediaPlayer.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
-                assetFd.close();
+                try (AssetFileDescriptor assetFd = m_NativeContext.openAssetFd(m_URL)) {
+                    mMediaPlayer.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
+                }
             }
 
             mMediaPlayer.setDisplay(mSurfaceHolder);

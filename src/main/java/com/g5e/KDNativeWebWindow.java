@@ -24,6 +24,9 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -98,8 +101,8 @@ public class KDNativeWebWindow extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setTextZoom(100);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setMediaPlaybackRequiresUserGesture(false);
 
         // Use software rendering on x86 devices of this kind running API 33
@@ -312,7 +315,13 @@ public class KDNativeWebWindow extends WebView {
         if (callbackHandle != 0) {
             // We need to unquote returned JSON string and unescape its content.
             callback = (result) -> {
-                final String cleanupResult = (result != null && result.startsWith("\"") && result.endsWith("\"")) ? result.substring(1, result.length() - 1).replace("\\\\", "\\").replace("\\\"", "\"") : result;
+                String cleanupResult = result;
+                try {
+                    if (result != null && result.startsWith("\"") && result.endsWith("\""))
+                        cleanupResult = (String) new JSONTokener(result).nextValue();
+                } catch (JSONException e) {
+                    // Not a complete JSON string: passed on as received.
+                }
                 onScriptResult(callbackHandle, cleanupResult);
             };
         }

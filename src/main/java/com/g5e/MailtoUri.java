@@ -85,7 +85,7 @@ public class MailtoUri {
         for (Map.Entry<String, String> f : (Set<Map.Entry>) fields.entrySet()){
             ret.append(Uri.encode(f.getKey()));
             ret.append('=');
-            ret.append(Uri.encode(f.getValue()));
+            ret.append(f.getValue() == null ? "" : Uri.encode(f.getValue()));
             ret.append('&');
         }
         return ret.toString();

@@ -1,6 +1,7 @@
 package com.g5e;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -76,10 +77,13 @@ public class KDNativeWebWindowTest {
         web.loadHtml(html);
         assertEquals(html, Uri.decode(shadow.getLastLoadData().data));
         assertEquals("text/html;charset=UTF-8", shadow.getLastLoadData().mimeType);
+        // Scripts of a page from a file URL may read no other file and reach no other origin.
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         // A script's JSON string result comes back unquoted and unescaped; without a callback handle none is asked for.
         web.runScript("document.title", 99);
-        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("\"say \\\"hi\\\" C:\\\\\"");
+        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("\"say \\\"hi\\\"\\n\\tC:\\\\ caf\\u00e9\"");
         web.runScript("1", 0);
         assertNull(shadow.getLastEvaluatedJavascriptCallback());
 
@@ -92,7 +96,7 @@ public class KDNativeWebWindowTest {
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         web.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         web.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(List.of("started 7", "finished 7", "result 99 say \"hi\" C:\\",
+        assertEquals(List.of("started 7", "finished 7", "result 99 say \"hi\"\n\tC:\\ caf\u00e9",
             "url 7 https://example.com/next", "error 7 no network", "open https://example.com/popup", "url 7 ui:back"), calls);
 
         // Scrolling off keeps the page in place.
