@@ -80,6 +80,8 @@ public class KDNativeContextTest {
     static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     static final Map<String, String> env = Collections.synchronizedMap(new HashMap<>());
     static File assetFile;
+    /** Files whose raw descriptors were handed on: kept reachable, or their cleaners would close those descriptors. */
+    static final List<Object> handedOn = Collections.synchronizedList(new ArrayList<>());
 
     /** The engine's side of KDNativeContext: records what reaches it; serves one asset. */
     @Implements(KDNativeContext.class)
@@ -99,7 +101,9 @@ public class KDNativeContextTest {
             }
             out[0] = 6;
             out[1] = 7;
-            return rawFd(new RandomAccessFile(assetFile, "r").getFD());
+            RandomAccessFile file = new RandomAccessFile(assetFile, "r");
+            handedOn.add(file);
+            return rawFd(file.getFD());
         }
     }
 
@@ -114,7 +118,10 @@ public class KDNativeContextTest {
     public static class HostFd extends ShadowParcelFileDescriptor {
         @RealObject ParcelFileDescriptor descriptor;
 
-        @Implementation protected int detachFd() throws Exception { return rawFd(descriptor.getFileDescriptor()); }
+        @Implementation protected int detachFd() throws Exception {
+            handedOn.add(descriptor);
+            return rawFd(descriptor.getFileDescriptor());
+        }
     }
 
     @Implements(KDNativeDispatchSource.class)
