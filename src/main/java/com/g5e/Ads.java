@@ -1,7 +1,6 @@
 package com.g5e;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -81,8 +80,7 @@ public class Ads {
           LevelPlayBannerWrapper.Init(m_Activity);
 
           if (m_IsCMPEnabled) {
-               Context context = m_Activity;
-               SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+               SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m_Activity);
 
                String tcfString = prefs.getString("IABTCF_AddtlConsent", "");
 
@@ -91,9 +89,9 @@ public class Ads {
                // For example, "2~1.2878.3" gives true and "1~55" gives false.
                if (!tcfString.equals("")) {
                     String[] split = tcfString.split("~");
-                    String mita = split[0];
+                    String version = split[0];
 
-                    if ((split.length >= 2) && (mita.equals("2") || mita.equals("1"))) {
+                    if ((split.length >= 2) && (version.equals("2") || version.equals("1"))) {
                          if (java.util.Arrays.asList(split[1].split("\\.")).contains("2878")) {
                               IronSource.setConsent(true);
 
