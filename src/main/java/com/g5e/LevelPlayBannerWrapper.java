@@ -91,9 +91,7 @@ public class LevelPlayBannerWrapper
 
     private static void createBanner()
     {
-        ISBannerSize size = ISBannerSize.BANNER;
-
-        bannerLayout = IronSource.createBanner( activity, size );
+        bannerLayout = IronSource.createBanner( activity, ISBannerSize.BANNER );
 
         if(bannerLayout != null)
         {

@@ -15,11 +15,11 @@ public class LevelPlayInterstitialWrapper
 {
     private static String placement = "";
 
-    public static void Init( Activity a )
+    public static void Init( Activity requestedActivity )
     {
         Log.w( "[G5Ads]", "Interstitial init" );
 
-        activity    = a;
+        activity    = requestedActivity;
 
         IronSource.setLevelPlayInterstitialListener( new LevelPlayInterstitialListener()
         {

@@ -14,18 +14,18 @@ import java.util.List;
 
 public class LevelPlayRewardedWrapper {
     private static Activity currentActivity;
-    private static List pendingPlacements = new ArrayList();
+    private static List<String> pendingPlacements = new ArrayList<>();
     private static String currentPlacement;
 
-    public static boolean Init(final Activity this_activity) {
+    public static boolean Init(final Activity activity) {
         Log.w("[G5Ads]", "LevelPlay Rewarded init");
-        currentActivity = this_activity;
+        currentActivity = activity;
 
         IronSource.setLevelPlayRewardedVideoListener(new LevelPlayRewardedVideoListener() {
             public void onAdAvailable(AdInfo adInfo) {
                 Log.w("[G5Ads]", "OnRewardedAdAvailable");
                 for (int i = 0; i < pendingPlacements.size(); i++) {
-                    OnAvailable((String) pendingPlacements.get(i));
+                    OnAvailable(pendingPlacements.get(i));
                 }
             }
 
@@ -37,7 +37,7 @@ public class LevelPlayRewardedWrapper {
             public void onAdUnavailable() {
                 Log.w("[G5Ads]", "OnRewardedAdUnavailable");
                 for (int i = 0; i < pendingPlacements.size(); i++) {
-                    OnUnavailable((String) pendingPlacements.get(i));
+                    OnUnavailable(pendingPlacements.get(i));
                 }
             }
 
@@ -53,7 +53,7 @@ public class LevelPlayRewardedWrapper {
             public void onAdShowFailed(IronSourceError err, AdInfo adInfo) {
                 Log.w("[G5Ads]", "OnRewardedAdShowFailed: " + err);
 
-                for (String p: (List<String>) pendingPlacements) {
+                for (String p: pendingPlacements) {
                     OnUnavailable(p);
                 }
 
