@@ -93,8 +93,7 @@ public class KDNativeActivityWithFacebook extends KDNativeActivity
 	
     void facebookOpenUrl(String toOpen)
 	{
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(toOpen));
-        startActivity(intent);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(toOpen)));
 	}
     
     void facebookSendCheaterCheckRequest()
@@ -125,12 +124,12 @@ public class KDNativeActivityWithFacebook extends KDNativeActivity
             
             // Each value goes through getString, so numbers and booleans are passed as their
             // string form.
-            Iterator<?> keys =  (Iterator<?>) object.keys();
+            Iterator<String> keys =  object.keys();
             
             String key;
             while(keys.hasNext())
             {
-                 key = (String)keys.next();
+                 key = keys.next();
                  params.putString(key, object.getString(key));
             }
         }
@@ -164,8 +163,8 @@ public class KDNativeActivityWithFacebook extends KDNativeActivity
         if (img == null)
             return false;
         
-        ByteArrayOutputStream pngData = new ByteArrayOutputStream();
-        if (!img.compress(Bitmap.CompressFormat.JPEG, 90, pngData))
+        ByteArrayOutputStream jpegData = new ByteArrayOutputStream();
+        if (!img.compress(Bitmap.CompressFormat.JPEG, 90, jpegData))
             return false;
         
         Request.newUploadPhotoRequest(Session.getActiveSession(), img, null).executeAsync();        
