@@ -138,7 +138,7 @@ class AdjustBloatware implements KDNativeContext.OnNewIntentListener, IActivityL
 
         AdjustEvent event = new AdjustEvent(m_purchaseToken);
         // The price is scaled by 0.01, so 499 is sent as 4.99 USD.
-        event.setRevenue((double)priceMicros * 0.01, "USD");
+        event.setRevenue(priceMicros * 0.01, "USD");
         event.setOrderId(orderId);
         // Using the order ID as the deduplication ID means a repeated callback for one order
         // counts once.

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -118,8 +117,8 @@ final class PushNotification {
                     Log.i(TAG, "Successfully downloaded: " + largeIconImageUrl);
                     // The large icon is set on the shared style, which is applied only if the big
                     // picture also arrives.
-                    bigPictureStyle.bigLargeIcon((Bitmap) task.getResult());
-                    notification.a.setLargeIcon((Bitmap) task.getResult());
+                    bigPictureStyle.bigLargeIcon(task.getResult());
+                    notification.a.setLargeIcon(task.getResult());
                 } else {
                     Log.e(TAG, "Failed to download: " + largeIconImageUrl, task.getException());
                 }
@@ -135,7 +134,7 @@ final class PushNotification {
                 download.close();
                 if (task.isSuccessful()) {
                     Log.i(TAG, "Successfully downloaded: " + imageUrl);
-                    bigPictureStyle.bigPicture((Bitmap) task.getResult());
+                    bigPictureStyle.bigPicture(task.getResult());
                     // The style is attached only when the big picture succeeds, so an icon alone
                     // never switches to the big-picture layout.
                     notification.a.setStyle(bigPictureStyle);

@@ -15,7 +15,7 @@ public class PushNotificationReceiver extends A3LMessagingService {
 
     @Override
     public void onMessageReceived(Context context, RemoteMessage message) {
-        final String g5Message = (String) message.getData().get("g5_msg");
+        final String g5Message = message.getData().get("g5_msg");
         if (g5Message == null)
             return;
 

@@ -23,7 +23,7 @@ class PushNotificationService implements IActivityListener, KDNativeContext.OnNe
     }
 
     @Override
-    public void onPurchase(Object arg0, String arg1, int arg2, String arg3) {
+    public void onPurchase(Object data, String signature, int priceMicros, String orderId) {
     }
 
     @Override
@@ -45,8 +45,7 @@ class PushNotificationService implements IActivityListener, KDNativeContext.OnNe
 
     @Override
     public void onInitialize(final Activity activity) {
-        final Task<String> task = A3LMessaging.getToken();
-        task.addOnCompleteListener(new OnCompleteListener<String> () {
+        A3LMessaging.getToken().addOnCompleteListener(new OnCompleteListener<String> () {
             @Override
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {

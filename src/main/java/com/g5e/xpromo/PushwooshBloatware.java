@@ -20,7 +20,7 @@ class PushwooshBloatware implements IActivityListener {
     }
 
     @Override
-    public void onPurchase(Object arg0, String arg1, int arg2, String arg3) {
+    public void onPurchase(Object data, String signature, int priceMicros, String orderId) {
     }
 
     @Override
@@ -74,8 +74,7 @@ class PushwooshBloatware implements IActivityListener {
      */
     public void sendTags(Map<String, Object> map) {
         final TagsBundle.Builder builder = new TagsBundle.Builder();
-        final JSONObject jObj = new JSONObject(map);
-        builder.putAll(jObj);
+        builder.putAll(new JSONObject(map));
         m_manager.setTags(builder.build());
     }
 

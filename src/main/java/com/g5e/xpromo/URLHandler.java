@@ -18,7 +18,7 @@ class URLHandler implements IActivityListener, KDNativeContext.OnNewIntentListen
     }
     
     @Override
-    public void onPurchase(Object arg0, String arg1, int arg2, String arg3) {
+    public void onPurchase(Object data, String signature, int priceMicros, String orderId) {
     }
 
     @Override
@@ -31,8 +31,7 @@ class URLHandler implements IActivityListener, KDNativeContext.OnNewIntentListen
 
         // Intents without data are ignored.
         if (uri != null) {
-            final String uriString = uri.toString();
-            handleOpenURL(uriString);
+            handleOpenURL(uri.toString());
         }
     }
 
@@ -42,8 +41,7 @@ class URLHandler implements IActivityListener, KDNativeContext.OnNewIntentListen
         // onNewIntent.
         final Uri uri = activity.getIntent().getData();
         if (uri != null) {
-            final String uriString = uri.toString();
-            handleOpenURL(uriString);
+            handleOpenURL(uri.toString());
         }
         
         m_nativeContext.onNewIntentListeners.add(this);
