@@ -57,9 +57,9 @@ public class A3LMessaging {
   public static void getToken(@NonNull Context context, @NonNull OnInitCallback onInitCallback) {
     // Resolves the platform through the cache but, unlike init, does not store the context for
     // later no-argument calls.
-    String currentPlatform = getCurrentPlatform(context);
+    String platform = getCurrentPlatform(context);
     DeviceRegistrar registrar = new DeviceRegistrar();
-    registrar.startDeviceRegistration(context, onInitCallback, currentPlatform);
+    registrar.startDeviceRegistration(context, onInitCallback, platform);
   }
 
   public static void init(@NonNull Context context, OnInitCallback onInitCallback) {

@@ -60,8 +60,8 @@ public class ADMMessagingHelper {
             try {
                 // Uses a throwaway instance rather than the cached one. Any RuntimeException
                 // counts as unsupported.
-                ADM admInstance = new ADM(context);
-                isSupported = admInstance.isSupported();
+                ADM adm = new ADM(context);
+                isSupported = adm.isSupported();
             } catch (RuntimeException runtimeException) {
                 Log.d(TAG, "Failed to call ADM.");
             }

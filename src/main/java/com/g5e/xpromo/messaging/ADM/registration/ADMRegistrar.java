@@ -94,8 +94,7 @@ public class ADMRegistrar {
         // from that thread.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
-                String registrationToken = getRegistrationId(context);
-                taskCompletionSource.setResult(registrationToken);
+                taskCompletionSource.setResult(getRegistrationId(context));
             } catch (RegistrationException exception) {
                 taskCompletionSource.setException(exception);
             }

@@ -31,8 +31,7 @@ public class FCMRegistrar {
                 .addOnCompleteListener(
                         task -> {
                             if (task.isSuccessful()) {
-                                String token = task.getResult();
-                                taskCompletionSource.setResult(token);
+                                taskCompletionSource.setResult(task.getResult());
                             } else {
                                 taskCompletionSource.setException(task.getException());
                             }

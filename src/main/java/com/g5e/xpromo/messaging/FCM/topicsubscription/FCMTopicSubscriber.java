@@ -35,8 +35,7 @@ public class FCMTopicSubscriber {
         firebaseMessaging.subscribeToTopic(topic).addOnCompleteListener(
                 task -> {
                     if (task.isSuccessful()) {
-                        Void result = task.getResult();
-                        taskCompletionSource.setResult(result);
+                        taskCompletionSource.setResult(task.getResult());
                     } else {
                         taskCompletionSource.setException(task.getException());
                     }
@@ -58,8 +57,7 @@ public class FCMTopicSubscriber {
         firebaseMessaging.unsubscribeFromTopic(topic).addOnCompleteListener(
                 task -> {
                     if (task.isSuccessful()) {
-                        Void result = task.getResult();
-                        taskCompletionSource.setResult(result);
+                        taskCompletionSource.setResult(task.getResult());
                     } else {
                         taskCompletionSource.setException(task.getException());
                     }
