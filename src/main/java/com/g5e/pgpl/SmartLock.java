@@ -139,8 +139,7 @@ public class SmartLock implements KDNativeContext.OnResultListener, GoogleApiCli
             return false;
         }
         
-        Uri uri = Uri.parse(profilePicUri);
-        SaveCredential(new Credential.Builder(username).setPassword(password).setProfilePictureUri(uri).build());
+        SaveCredential(new Credential.Builder(username).setPassword(password).setProfilePictureUri(Uri.parse(profilePicUri)).build());
         return true;
     }
 
@@ -236,8 +235,7 @@ public class SmartLock implements KDNativeContext.OnResultListener, GoogleApiCli
                 Status status = credentialRequestResult.getStatus();
                 if (status.isSuccess())
                 {
-                    Credential credential = credentialRequestResult.getCredential();
-                    ProcessCredential(RESULT_OK, credential);
+                    ProcessCredential(RESULT_OK, credentialRequestResult.getCredential());
                 }
                 else
                 {

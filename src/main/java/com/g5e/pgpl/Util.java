@@ -161,11 +161,11 @@ public class Util
         }
     }
 
-    public static void SetClipboardText(KDNativeContext _nativeContext, String u)
+    public static void SetClipboardText(KDNativeContext _nativeContext, String _text)
     {
         ClipboardManager clipboard = (ClipboardManager)  _nativeContext.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // The text is used as both the clip label and its content.
-        ClipData clip = ClipData.newPlainText(u, u);
+        ClipData clip = ClipData.newPlainText(_text, _text);
         if (clipboard != null && clip != null)
         {
             clipboard.setPrimaryClip(clip);
@@ -217,7 +217,7 @@ public class Util
         SharedPreferences installReferrerPrefs = _nativeContext.getActivity().getSharedPreferences(PGPL_PREFS, Context.MODE_PRIVATE);
         // Any stored value, even "", counts as retrieved. Once GetInstallReferrer blanks the
         // value, the referrer is never fetched again.
-        if(installReferrerPrefs.contains("referrer"))
+        if(installReferrerPrefs.contains(KEY_REFERRER))
         {
             // Referrer already retrieved (and stored in SharedPreferences).
             return;
