@@ -46,7 +46,7 @@ public class d {
      * default channel if created, else a fallback channel made here.
      */
     public static String k(Context context, String channelId, Bundle metaData) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return null;
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         if (channelId != null && manager.getNotificationChannel(channelId) != null)
@@ -118,7 +118,7 @@ public class d {
             // The tapped notification opens the app with the message's data as extras.
             for (Map.Entry<String, String> entry : new RemoteMessage(message.bundle).getData().entrySet())
                 intent.putExtra(entry.getKey(), entry.getValue());
-            int flags = PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            int flags = PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             builder.setContentIntent(PendingIntent.getActivity(appContext, (int) SystemClock.uptimeMillis(), intent, flags));
         }
 
