@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
@@ -79,9 +79,9 @@ public class KDLauncherActivity extends LauncherActivityBase implements Expansio
 	}
 
 	@Override
-	public void onStatusChanged(final int statusStringResorce)
+	public void onStatusChanged(final int statusStringResource)
 	{
-		runOnUiThread(new StatusUpdateRunnable(this, statusStringResorce));
+		runOnUiThread(new StatusUpdateRunnable(this, statusStringResource));
 	}
 
 	@Override
@@ -224,8 +224,7 @@ public class KDLauncherActivity extends LauncherActivityBase implements Expansio
 		DisplayMetrics metrics = new DisplayMetrics();
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		Display d = wm.getDefaultDisplay();
-		d.getMetrics(metrics);
+		wm.getDefaultDisplay().getMetrics(metrics);
 
 		progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 		// The bar is half the screen wide and centered, with sizes scaled by densityDpi/240. At
@@ -249,8 +248,8 @@ public class KDLauncherActivity extends LauncherActivityBase implements Expansio
 			metrics.widthPixels * 2 / 3, metrics.densityDpi * 100 / 240,
 			metrics.widthPixels / 6, metrics.heightPixels * 4 / 5 - metrics.densityDpi * 75 / 240
 		));
-		statusText.setTextColor(0xFFFFFFFF);
-		statusText.setShadowLayer(2, 0, 0, 0xFF000000);
+		statusText.setTextColor(Color.WHITE);
+		statusText.setShadowLayer(2, 0, 0, Color.BLACK);
 		statusText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		layout.addView(statusText);
 
