@@ -198,15 +198,15 @@ public class KDNativeVideoWindow extends SurfaceView implements SurfaceHolder.Ca
         if (mVideoWidth > 0 && mVideoHeight > 0) {
             float scaleX = width / (float)mVideoWidth;
             float scaleY = height / (float)mVideoHeight;
-            float scale2;
+            float scale;
             if (m_ScalingMode == KD_VIDEOWINDOWSCALING_ASPECT_FIT) {
-                scale2 = Math.min(scaleX, scaleY);
+                scale = Math.min(scaleX, scaleY);
             } else {
-                scale2 = Math.max(scaleX, scaleY);
+                scale = Math.max(scaleX, scaleY);
             }
 
-            width = (int)(mVideoWidth * scale2);
-            height = (int)(mVideoHeight * scale2);
+            width = (int)(mVideoWidth * scale);
+            height = (int)(mVideoHeight * scale);
         }
 
         setMeasuredDimension(width, height);

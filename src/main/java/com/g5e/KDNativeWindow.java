@@ -158,7 +158,7 @@ public class KDNativeWindow extends SurfaceView implements SurfaceHolder.Callbac
 
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
 	{
-		if(keyCode == KeyEvent.ACTION_DOWN)
+		if(keyCode == KeyEvent.KEYCODE_UNKNOWN)
 		{
 			String characters = event.getCharacters();
 			for(int i = 0; i < characters.length(); ++i)
@@ -194,7 +194,7 @@ public class KDNativeWindow extends SurfaceView implements SurfaceHolder.Callbac
 		super.onSizeChanged(w, h, oldw, oldh);
 
 		// Before API 23, flag the surface window for an update when the view size differs from its layout params.
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			return;
 
 		try
@@ -230,7 +230,7 @@ public class KDNativeWindow extends SurfaceView implements SurfaceHolder.Callbac
 	{
 		KDNativeActivity activity = ((KDNativeActivity)getContext());
 
-		if(Build.VERSION.SDK_INT < 23 &&
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M &&
 		   activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED &&
 		   activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR)
 		{
@@ -277,7 +277,7 @@ public class KDNativeWindow extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	static native boolean nativeOnCharEvent(long handle, int character, Object event);
-	static native void nativeOnFocusChanged(long handle, boolean focusChanged);
+	static native void nativeOnFocusChanged(long handle, boolean hasFocus);
 	static native boolean nativeOnGamepadEvent(long handle, int action, int code, Object event);
 	static native boolean nativeOnJoystickEvent(long handle, MotionEvent event);
 	static native boolean nativeOnKeyEvent(long handle, int action, int code, Object event);
