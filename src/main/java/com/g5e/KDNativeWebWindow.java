@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -94,7 +95,7 @@ public class KDNativeWebWindow extends WebView {
         super(context);
 
         setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings settings = getSettings();
         settings.setDomStorageEnabled(true);
@@ -179,8 +180,7 @@ public class KDNativeWebWindow extends WebView {
                     }
                 };
 
-                final String mimeType = KDNativeWebWindow.guessMimeType(url);
-                return new WebResourceResponse(mimeType, null, stream);
+                return new WebResourceResponse(KDNativeWebWindow.guessMimeType(url), null, stream);
             }
 
             @Override
@@ -210,8 +210,7 @@ public class KDNativeWebWindow extends WebView {
         m_NativeHandle = 0;
         m_IsRealized = false;
         if (hasFocus()) {
-            final @NonNull String inputService = Context.INPUT_METHOD_SERVICE;
-            InputMethodManager imm = (InputMethodManager)getContext().getSystemService(inputService);
+            InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindowToken(), 0, null);
         }
         KDNativeActivity.removeContentView((Activity)getContext(), this);
@@ -220,8 +219,7 @@ public class KDNativeWebWindow extends WebView {
 
     public void loadHtml(String html) {
         // URL-encode the markup so loadData accepts it as a data URL.
-        final String encodedHtml = Uri.encode(html);
-        loadData(encodedHtml, "text/html;charset=UTF-8", null);
+        loadData(Uri.encode(html), "text/html;charset=UTF-8", null);
     }
 
     @Override
