@@ -76,9 +76,9 @@ public class KDNativeWindow extends SurfaceView implements SurfaceHolder.Callbac
 	{
 		if(!m_IsKeyboardShown)
 			return 0;
-		Rect visibleSize = new Rect();
-		getWindowVisibleDisplayFrame(visibleSize);
-		return (100 * (getHeight() - visibleSize.height())) / getHeight();
+		Rect visibleFrame = new Rect();
+		getWindowVisibleDisplayFrame(visibleFrame);
+		return (100 * (getHeight() - visibleFrame.height())) / getHeight();
 	}
 
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs)
