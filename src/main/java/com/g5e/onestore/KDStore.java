@@ -196,21 +196,21 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
     @Override
     public void FinishPurchaseAsync(KDNativeStore.Request request, boolean consume, Consumer<Integer> consumer)
     {
-        final String id = request.GetReceipt();
+        final String receipt = request.GetReceipt();
         // GetReceipt is non-null only for states 0 and 2 that carry purchase data. Anything else
         // reports 17 without touching the store.
-        if (id == null) {
+        if (receipt == null) {
             consumer.accept(17);
             return;
         }
 
         // The purchase is recorded before consuming and removed by ConsumeListener only on a final
         // outcome. If the app dies in between, the consume is retried on the next billing check.
-        m_UnfinishedPurchases.edit().putBoolean(id, true).commit();
+        m_UnfinishedPurchases.edit().putBoolean(receipt, true).commit();
         DependentExecute(() -> m_PurchaseClient.d(
                 API_VERSION,
                 ((PurchaseRequest)request).getPurchaseData(),
-                new ConsumeListener(id, this)));
+                new ConsumeListener(receipt, this)));
         // This reports success once the consume is queued, not once it is confirmed.
         consumer.accept(0);
     }
@@ -281,13 +281,13 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
     //////////////////////////////
     // Internal Functions
     //////////////////////////////
-    private static i_2 CreatePurchaseDataFromReceipt(String id)
+    private static i_2 CreatePurchaseDataFromReceipt(String receipt)
     {
         // The receipt is the purchase JSON string, so the saved key alone is enough to rebuild
         // purchase data for a consume retry. If the string does not parse, this returns null and
         // callers skip the entry.
         try {
-            JSONObject json = new JSONObject(id);
+            JSONObject json = new JSONObject(receipt);
             return i_2.k()
                     .c(json.optString("orderId"))
                     .d(json.optString("packageName"))
@@ -298,7 +298,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                     .g(json.optString("purchaseId"))
                     .b(json.optString("developerPayload"))
                     .k("")
-                    .f(id)
+                    .f(receipt)
                     .a();
         } catch (Throwable t) {
             t.printStackTrace();
@@ -672,7 +672,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         }
 
         @Override
-        public void f(final List purchases, final String decodedString)
+        public void f(final List purchases, final String productType)
         {
             for (final i_2 purchase : (List<i_2>) purchases) {
                 // Each owned purchase is reported as its own restored request. The caller's
@@ -719,9 +719,9 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             failWithError("Fatal error");
         }
 
-        private void failWithError(String e)
+        private void failWithError(String message)
         {
-            request.complete(1, e);
+            request.complete(1, message);
             store.m_Context.onRequestStateChanged(request);
             store.OnDependentExecuteDone();
         }
@@ -737,19 +737,19 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 
     private static class ConsumeListener implements h_2.i_2
     {
-        private final String productId;
+        private final String receipt;
         private final KDStore store;
 
-        ConsumeListener(String id, KDStore _store)
+        ConsumeListener(String receipt, KDStore _store)
         {
-            productId = id;
+            this.receipt = receipt;
             store = _store;
         }
 
         @Override
         public void a(i_2 purchaseData)
         {
-            store.m_UnfinishedPurchases.edit().remove(productId).commit();
+            store.m_UnfinishedPurchases.edit().remove(receipt).commit();
             store.OnDependentExecuteDone();
         }
 
@@ -770,7 +770,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 
             if (resultCode == f.RESULT_ITEM_NOT_OWNED) {
                 // 소비한 아이템이 계정에 없다면, 소비된 것으로 처리한다
-                store.m_UnfinishedPurchases.edit().remove(productId).commit();
+                store.m_UnfinishedPurchases.edit().remove(receipt).commit();
                 return;
             }
 
@@ -779,7 +779,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             if (resultCode != f.RESULT_SERVICE_UNAVAILABLE)
                 return;
 
-            final i_2 purchaseData = CreatePurchaseDataFromReceipt(productId);
+            final i_2 purchaseData = CreatePurchaseDataFromReceipt(receipt);
             if (purchaseData == null)
                 return;
 
@@ -802,7 +802,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         {
             Log.e(StoreLogID, "ConsumeListener SecurityException");
             // A security failure drops the saved entry, so it is not retried.
-            store.m_UnfinishedPurchases.edit().remove(productId).commit();
+            store.m_UnfinishedPurchases.edit().remove(receipt).commit();
             store.OnDependentExecuteDone();
         }
 
@@ -861,8 +861,8 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             store.m_BillingStatus = BILLING_STATE_AVAILABLE;
 
             // 완료되지 않은 구매 내역을 다시 consume 한다
-            for (final String id : store.m_UnfinishedPurchases.getAll().keySet()) {
-                final i_2 purchaseData = CreatePurchaseDataFromReceipt(id);
+            for (final String receipt : store.m_UnfinishedPurchases.getAll().keySet()) {
+                final i_2 purchaseData = CreatePurchaseDataFromReceipt(receipt);
                 if (purchaseData == null) {
                     continue;
                 }
@@ -870,7 +870,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 final BillingSupportedListener listener = this;
                 // Each saved consume is queued ahead of the pending restore, so the restore sees
                 // purchases after those consumes have been tried.
-                store.DependentExecute(() -> listener.consumeStoredPurchase(purchaseData, id));
+                store.DependentExecute(() -> listener.consumeStoredPurchase(purchaseData, receipt));
             }
 
             // 결제 가능상태로 되었다면 복원처리를 별도로 해준다
@@ -920,12 +920,12 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             store.m_PurchaseClient.i(API_VERSION, listener);
         }
 
-        private void consumeStoredPurchase(final i_2 purchaseData, final String id)
+        private void consumeStoredPurchase(final i_2 purchaseData, final String receipt)
         {
             store.m_PurchaseClient.d(
                     API_VERSION,
                     purchaseData,
-                    new ConsumeListener(id, store));
+                    new ConsumeListener(receipt, store));
         }
 
         private void restorePending(final PurchaseRequest request)
