@@ -157,14 +157,13 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         final PurchaseRequest request = new PurchaseRequest(product.GetID());
         m_Requests.put(requestCode, request);
 
-        String productType = e_2.ALL.getType();
         m_PurchaseClient.k(
                 API_VERSION,
                 m_Context.getNative().getActivity(),
                 requestCode,
                 product.GetID(),
                 "",
-                productType,
+                e_2.ALL.getType(),
                 "",
                 "",
                 false,
@@ -691,10 +690,9 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 store.OnDependentExecuteDone();
             } else {
                 fetchedOnce = true;
-                final PurchaseQueryListener listener = this;
                 // The follow-up is queued before the current entry is released, so it runs after
                 // tasks already waiting and reuses this listener with fetchedOnce set.
-                store.DependentExecute(() -> listener.restorePurchasesAuto(listener));
+                store.DependentExecute(() -> restorePurchasesAuto(this));
                 store.OnDependentExecuteDone();
             }
         }
@@ -783,11 +781,10 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             if (purchaseData == null)
                 return;
 
-            final ConsumeListener listener = this;
             // Retries after 1 s through the queue. The Handler is bound to the looper of the
             // thread that runs this callback.
             new Handler().postDelayed(
-                    () -> listener.retryConsume(purchaseData, listener), 1000);
+                    () -> retryConsume(purchaseData, this), 1000);
         }
 
         @Override
@@ -846,11 +843,9 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 return;
             }
 
-            final BillingSupportedListener listener = this;
-
             // 다시 1초 이후 billingSupported 콜 호출해야 함
             new Handler().postDelayed(
-                    () -> listener.retryBillingCheck(listener), 1000);
+                    () -> retryBillingCheck(this), 1000);
         }
 
         @Override
@@ -867,10 +862,9 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                     continue;
                 }
 
-                final BillingSupportedListener listener = this;
                 // Each saved consume is queued ahead of the pending restore, so the restore sees
                 // purchases after those consumes have been tried.
-                store.DependentExecute(() -> listener.consumeStoredPurchase(purchaseData, receipt));
+                store.DependentExecute(() -> consumeStoredPurchase(purchaseData, receipt));
             }
 
             // 결제 가능상태로 되었다면 복원처리를 별도로 해준다
@@ -879,8 +873,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             }
 
             final PurchaseRequest pended = store.m_PendedRestore;
-            final BillingSupportedListener listener = this;
-            store.DependentExecute(() -> listener.restorePending(pended));
+            store.DependentExecute(() -> restorePending(pended));
             // Cleared after queueing, so setErrorToRestore cannot complete this request a second
             // time.
             store.m_PendedRestore = null;
