@@ -116,8 +116,8 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 					continue;
 				}
 				try {
-					Bundle ownedProducts = m_IapConnector.consumePurchasedItems(m_Context.getNative().getActivity().getPackageName(), purchaseId, IAP_MODE);
-					if (ownedProducts.getInt("STATUS_CODE") == 0){
+					Bundle consumeResult = m_IapConnector.consumePurchasedItems(m_Context.getNative().getActivity().getPackageName(), purchaseId, IAP_MODE);
+					if (consumeResult.getInt("STATUS_CODE") == IAP_RESPONSE_RESULT_OK){
 						// The key is removed only after a successful consume, so an interrupted
 						// consume is found again by the constructor.
 						m_UnfinishedPurchases.edit().remove(nativeJson).commit();
@@ -187,11 +187,11 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 	private void RequestProductDetailsAsync(String productId){
 		m_WorkQueue.execute(() -> {
 			try {
-				Bundle requestPorducts = m_IapConnector.getProductsDetails(m_Context.getNative().getActivity().getPackageName(), productId, 1, IAP_MODE);
-				if (requestPorducts == null){
+				Bundle productDetails = m_IapConnector.getProductsDetails(m_Context.getNative().getActivity().getPackageName(), productId, 1, IAP_MODE);
+				if (productDetails == null){
 					m_ProductRequests.remove(productId);
 				} else {
-					m_ProductRequests.put(productId, requestPorducts);
+					m_ProductRequests.put(productId, productDetails);
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -229,15 +229,15 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 		if (!CheckGalaxyAppsPackage()){
 			throw new KDNativeError(27);
 		}
-		// One preferences file per class name with ".unfinished" appended, opened with mode 0.
-		m_UnfinishedPurchases = m_Context.getNative().getActivity().getSharedPreferences(getClass().getName()+".unfinished",0);
+		// One preferences file per class name with ".unfinished" appended, private to the app.
+		m_UnfinishedPurchases = m_Context.getNative().getActivity().getSharedPreferences(getClass().getName()+".unfinished",android.content.Context.MODE_PRIVATE);
 
 		// Registered before any payment activity starts, so its result reaches onActivityResult.
 		m_Context.getNative().onResultListeners.add(this);
 		m_ServiceConn = new ServiceConnection() {
 			@Override
-			public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-				m_IapConnector = IAPConnector.Stub.asInterface(arg1);
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				m_IapConnector = IAPConnector.Stub.asInterface(service);
 				if (m_IapConnector != null){
 					Log.i(StoreLogID, "IAP Service connected success");
 					m_IsServiceBinded = true;
@@ -418,8 +418,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 				Bundle bundle = data.getExtras();
 				int responseCode = bundle.getInt("STATUS_CODE");
 				if (responseCode == IAP_RESPONSE_RESULT_OK){
-					String response = bundle.getString("RESULT_OBJECT");
-					request.setNativeObject(response);
+					request.setNativeObject(bundle.getString("RESULT_OBJECT"));
 					request.updateState(0, null);
 				} else {
 					String errorText = GetErrorByCode(responseCode);
