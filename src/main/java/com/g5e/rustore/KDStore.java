@@ -279,7 +279,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 	// region OnNewIntent
 
 	@Override
-	public void onNewIntent(Activity context, Intent intent)
+	public void onNewIntent(Activity activity, Intent intent)
 	{
 		// The client is null after Close, so intents that arrive later are dropped.
 		if (m_Client != null)
