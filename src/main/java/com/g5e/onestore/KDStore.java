@@ -264,12 +264,12 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             if (resultCode == Activity.RESULT_OK) {
                 m_PurchaseClient.h(data);
             } else {
-                request.complete(3,
+                request.complete(KDNativeStore.Request.KD_STORE_CANCELED,
                         m_Context.getString("purchase_canceled"));
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            request.complete(1, t.getLocalizedMessage());
+            request.complete(KDNativeStore.Request.KD_STORE_FAILED, t.getLocalizedMessage());
         }
 
         // This runs on every path, including the error path, so the caller always sees the
@@ -418,7 +418,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
          * -1 until completed. In this file, 0 means purchased, 1 means error, 2 means restored and
          * 3 means canceled with the "purchase_canceled" text.
          */
-        private int state = -1;
+        private int state = KD_STORE_PURCHASING;
         private i_2 purchaseData = null;
         private String errorMessage = null;
         final String productId;
@@ -472,7 +472,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         public String GetReceipt()
         {
             // Only completed purchases and restores have a receipt that can be consumed.
-            if ((state == 0 || state == 2) && purchaseData != null) {
+            if ((state == KD_STORE_PURCHASED || state == KD_STORE_RESTORED) && purchaseData != null) {
                 return purchaseData.n();
             }
 
@@ -604,7 +604,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         @Override
         public void b()
         {
-            complete(1, "Need update or install ONEstore service");
+            complete(KDNativeStore.Request.KD_STORE_FAILED, "Need update or install ONEstore service");
             h_2.m(store.m_Context.getNative().getActivity());
         }
 
@@ -612,32 +612,32 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         public void a(i_2 purchaseData)
         {
             request.setPurchaseData(purchaseData);
-            request.complete(0, null);
+            request.complete(KDNativeStore.Request.KD_STORE_PURCHASED, null);
         }
 
         @Override
         public void e(f resultCode)
         {
             if (resultCode == f.RESULT_USER_CANCELED) {
-                complete(3,
+                complete(KDNativeStore.Request.KD_STORE_CANCELED,
                         store.m_Context.getString("purchase_canceled"));
                 return;
             }
 
-            complete(1,
+            complete(KDNativeStore.Request.KD_STORE_FAILED,
                     store.GetErrorDescription(resultCode));
         }
 
         @Override
         public void g()
         {
-            complete(1, "Fatal error");
+            complete(KDNativeStore.Request.KD_STORE_FAILED, "Fatal error");
         }
 
         @Override
         public void d()
         {
-            complete(1,
+            complete(KDNativeStore.Request.KD_STORE_FAILED,
                     store.m_Context.getString("service_unavailable"));
         }
 
@@ -678,14 +678,14 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 // request carries no purchase data.
                 PurchaseRequest otherRequest = new PurchaseRequest(purchase.m());
                 otherRequest.setPurchaseData(purchase);
-                otherRequest.complete(2, null);
+                otherRequest.complete(KDNativeStore.Request.KD_STORE_RESTORED, null);
                 store.m_Context.onRequestStateChanged(otherRequest);
             }
 
             // Runs twice per restore: first for the IN_APP list, then for the AUTO list. The
             // request completes with state 2 only after the second pass.
             if (fetchedOnce) {
-                request.complete(2, null);
+                request.complete(KDNativeStore.Request.KD_STORE_RESTORED, null);
                 store.m_Context.onRequestStateChanged(request);
                 store.OnDependentExecuteDone();
             } else {
@@ -719,7 +719,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 
         private void failWithError(String message)
         {
-            request.complete(1, message);
+            request.complete(KDNativeStore.Request.KD_STORE_FAILED, message);
             store.m_Context.onRequestStateChanged(request);
             store.OnDependentExecuteDone();
         }
@@ -902,7 +902,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 return;
             }
 
-            store.m_PendedRestore.complete(1, message);
+            store.m_PendedRestore.complete(KDNativeStore.Request.KD_STORE_FAILED, message);
             store.m_Context.onRequestStateChanged(store.m_PendedRestore);
             store.m_PendedRestore = null;
         }
