@@ -96,12 +96,12 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 		// sees a ProductPurchaseResult. The completion listener then reports the change exactly
 		// once, setting state 1 first if there was an error.
 		m_Client.getPurchaseInteractor().purchase(params, PreferredPurchaseType.TWO_STEP)
-			.addOnSuccessListener(result -> request.updateState(0, result))
+			.addOnSuccessListener(result -> request.updateState(KDNativeStore.Request.KD_STORE_PURCHASED, result))
 			.addOnCompletionListener(error ->
 			{
 				if (error != null)
 				{
-					request.updateState(1, error);
+					request.updateState(KDNativeStore.Request.KD_STORE_FAILED, error);
 				}
 				m_Context.onRequestStateChanged(request);
 			});
@@ -252,7 +252,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 						purchaseRequest = new PurchaseRequest(purchaseProductId);
 						m_Requests.put(purchaseProductId, purchaseRequest);
 					}
-					purchaseRequest.updateState(2, purchase);
+					purchaseRequest.updateState(KDNativeStore.Request.KD_STORE_RESTORED, purchase);
 					m_Context.onRequestStateChanged(purchaseRequest);
 				}
 			})
@@ -260,13 +260,13 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 			{
 				if (error != null)
 				{
-					request.updateState(1, error);
+					request.updateState(KDNativeStore.Request.KD_STORE_FAILED, error);
 				}
 				else
 				{
 					// State 2 with a null result means the restore finished, even if no purchases
 					// were found.
-					request.updateState(2, null);
+					request.updateState(KDNativeStore.Request.KD_STORE_RESTORED, null);
 				}
 				m_Context.onRequestStateChanged(request);
 			});
@@ -349,7 +349,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 		}
 
 		// -1 until a result arrives; 0 purchased, 1 failed, 2 restored
-		private int state = -1;
+		private int state = KD_STORE_PURCHASING;
 
 		private Object result = null;
 
@@ -414,8 +414,8 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnNewInt
 		public String GetReceipt()
 		{
 			// A receipt exists only for purchased (0) or restored (2) requests.
-			if (state != 0 &&
-				state != 2)
+			if (state != KD_STORE_PURCHASED &&
+				state != KD_STORE_RESTORED)
 			{
 				return null;
 			}
