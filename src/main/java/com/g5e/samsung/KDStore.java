@@ -266,7 +266,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 				String productId = new JSONObject(nativeJson).getString("mItemId");
 				PurchaseRequest request = new PurchaseRequest(productId);
 				request.setNativeObject(nativeJson);
-				request.updateState(0, null);
+				request.updateState(KDNativeStore.Request.KD_STORE_PURCHASED, null);
 				ConsumeProductAsync(request);
 				m_Context.onRequestStateChanged(request);
 			} catch (Throwable e) {
@@ -419,7 +419,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 				int responseCode = bundle.getInt("STATUS_CODE");
 				if (responseCode == IAP_RESPONSE_RESULT_OK){
 					request.setNativeObject(bundle.getString("RESULT_OBJECT"));
-					request.updateState(0, null);
+					request.updateState(KDNativeStore.Request.KD_STORE_PURCHASED, null);
 				} else {
 					String errorText = GetErrorByCode(responseCode);
 					if (errorText == null){
@@ -427,18 +427,18 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 						// ERROR_STRING.
 						errorText = bundle.getString("ERROR_STRING");
 					}
-					request.updateState(1, errorText);
+					request.updateState(KDNativeStore.Request.KD_STORE_FAILED, errorText);
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED){
 				// A cancelled activity gets state 3, apart from the state 1 used for other
 				// failures.
-				request.updateState(3, m_Context.getString("purchase_canceled"));
+				request.updateState(KDNativeStore.Request.KD_STORE_CANCELED, m_Context.getString("purchase_canceled"));
 			} else {
-				request.updateState(1, "Unknown error");
+				request.updateState(KDNativeStore.Request.KD_STORE_FAILED, "Unknown error");
 			}
 		} catch (Throwable t){
 			t.printStackTrace();
-			request.updateState(1, t.getLocalizedMessage());
+			request.updateState(KDNativeStore.Request.KD_STORE_FAILED, t.getLocalizedMessage());
 		}
 		m_Context.onRequestStateChanged(request);
 	}
@@ -463,7 +463,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 					while (nextPage > 0) {
 						Bundle ownedProducts = m_IapConnector.getOwnedList(m_Context.getNative().getActivity().getPackageName(), "all", nextPage, IAP_MODE);
 						if (ownedProducts == null){
-							updateState(1, "Unknown error");
+							updateState(KD_STORE_FAILED, "Unknown error");
 							break;
 						}
 						int code = ownedProducts.getInt("STATUS_CODE");
@@ -476,7 +476,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 									// before the restore request itself completes.
 									PurchaseRequest restoredPurchase = new PurchaseRequest(itemObject.optString("mItemId"));
 									restoredPurchase.setNativeObject(item);
-									restoredPurchase.updateState(2, null);
+									restoredPurchase.updateState(KD_STORE_RESTORED, null);
 									m_Context.onRequestStateChanged(restoredPurchase);
 								}
 							}
@@ -492,14 +492,14 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 							if (errorText == null){
 								errorText = ownedProducts.getString("ERROR_STRING");
 							}
-							updateState(1, errorText);
+							updateState(KD_STORE_FAILED, errorText);
 							break;
 						}
 					}
-					if (GetState() != 1) updateState(2, null);
+					if (GetState() != KD_STORE_FAILED) updateState(KD_STORE_RESTORED, null);
 				} catch (Throwable t){
 					t.printStackTrace();
-					updateState(1, t.getLocalizedMessage());
+					updateState(KD_STORE_FAILED, t.getLocalizedMessage());
 				}
 				m_Context.onRequestStateChanged(this);
 			}
@@ -563,7 +563,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 		/**
 		 * -1 until updateState is first called.
 		 */
-		private int state = -1;
+		private int state = KD_STORE_PURCHASING;
 		private JSONObject nativeObject = null;
 		private String localizedError = null;
 		final String productId;
@@ -594,8 +594,8 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 		public String GetReceipt() {
 			String receipt = null;
 			switch (state){
-				case 0:
-				case 2:
+				case KD_STORE_PURCHASED:
+				case KD_STORE_RESTORED:
 					String purchaseId = getPurchaseId();
 					if (purchaseId != null){
 						receipt = "{\"purchaseId\":\"" + purchaseId + "\"}";
