@@ -585,7 +585,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                     API_VERSION,
                     products,
                     e_2.ALL.getType(),
-                    ProductQueryListener.this);
+                    this);
         }
 
     }
