@@ -85,7 +85,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 
 	private final KDNativeStore.Context m_Context;
 	private final Map<String, Bundle> m_ProductRequests = new HashMap<>();
-	private final Map<String, ProductInfo2> m_Products = new HashMap<>();
+	private final Map<String, ProductInfo> m_Products = new HashMap<>();
 
 	private boolean CheckGalaxyAppsPackage(){
 		if (IsStoreInstalled()){
@@ -326,7 +326,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 						// items come back the last one wins.
 						for (String item : itemArrays) {
 							JSONObject itemObject = new JSONObject(item);
-							m_Products.put(productId, new ProductInfo2(itemObject));
+							m_Products.put(productId, new ProductInfo(itemObject));
 						}
 					} catch (Throwable e) {
 						e.printStackTrace();
@@ -511,10 +511,10 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 		return request;
 	}
 
-	static class ProductInfo2 extends KDNativeStore.Product {
+	static class ProductInfo extends KDNativeStore.Product {
 		final JSONObject details;
 
-		ProductInfo2(JSONObject details) {
+		ProductInfo(JSONObject details) {
 			this.details = details;
 		}
 
