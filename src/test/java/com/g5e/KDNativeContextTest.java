@@ -193,8 +193,6 @@ public class KDNativeContextTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    // 1. Environment
-
     @Test
     public void startPassesTheEnvironmentThenStartsTheEngine() throws Exception {
         File obb = File.createTempFile("main.1.com.g5e.survivors", ".obb");
@@ -230,8 +228,6 @@ public class KDNativeContextTest {
         assertTrue(main.isFinishing());
         assertFalse(calls.contains("init"));
     }
-
-    // 2. Languages and country
 
     @Test
     public void languagesAreTheUserLocalesTheAppLists() throws Exception {
@@ -280,8 +276,6 @@ public class KDNativeContextTest {
         assertEquals("us", context.getUserCountry());
     }
 
-    // 3. Permissions
-
     /** The system's answer to the pending permission request, as it reaches the activity. */
     void answerPermissionRequest(int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -318,8 +312,6 @@ public class KDNativeContextTest {
         assertTrue(asking.get(10, TimeUnit.SECONDS));
         assertTrue(context.checkPermission(Manifest.permission.CAMERA));
     }
-
-    // 4. Dispatch
 
     @Test
     public void globalDispatchRunsEngineCallbacksOnThePool() throws Exception {
@@ -392,8 +384,6 @@ public class KDNativeContextTest {
             callsStartingWith("KDNativeNetworkStatusSource"));
     }
 
-    // 5. Message box
-
     @Test
     public void messageReportsTheChoiceOrDismissalOnce() throws Exception {
         KDNativeContext context = start();
@@ -411,8 +401,6 @@ public class KDNativeContextTest {
 
         assertEquals(List.of("message 7 2", "message 8 -1"), callsStartingWith("message"));
     }
-
-    // 6. Open URL
 
     Intent openedBy(KDNativeContext context, long request, String url) throws Exception {
         context.kdOpenURL(request, url, null);
@@ -494,8 +482,6 @@ public class KDNativeContextTest {
         context.kdOpenURL(2, "https://example.com/news", null);
         assertEquals(List.of("url 1 0", "url 2 1"), callsStartingWith("url"));
     }
-
-    // 7. Files, display, screen, vibrator, operations
 
     @Test
     public void assetAndContentFdsReadTheirFiles() throws Exception {
