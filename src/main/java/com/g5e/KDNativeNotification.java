@@ -72,10 +72,10 @@ public class KDNativeNotification
     String list = database.getString(DATABASE_TOKEN_LIST, "");
     // The trailing separator is part of the pattern, so the match ends exactly at the token
     // boundary.
-    CharSequence search = id + KDNativeNotification.DATABASE_TOKEN_SEPARATOR;
+    String search = id + KDNativeNotification.DATABASE_TOKEN_SEPARATOR;
     while (true)
     {
-      int index = list.indexOf((String) search);
+      int index = list.indexOf(search);
       if (index < 0)
         break;
       list = list.substring(0, index) +

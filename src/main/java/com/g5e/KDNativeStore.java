@@ -150,8 +150,8 @@ public class KDNativeStore
   public void FinishPurchaseAsync(Request request, boolean success, long handle)
   {
     // Pass to provider.
-    m_Provider.FinishPurchaseAsync(request, success, (Consumer<Integer>) (id ->
-			 OnFinishCallback(handle, id)));
+    m_Provider.FinishPurchaseAsync(request, success, id ->
+			 OnFinishCallback(handle, id));
   }
   
   public String GetAppLink()

@@ -7,11 +7,10 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 public class MailtoUri {
 
-    private final HashMap fields = new HashMap();
+    private final HashMap<String, String> fields = new HashMap<>();
 
     private MailtoUri() {
 
@@ -82,7 +81,7 @@ public class MailtoUri {
 
         // Options
         ret.append('?');
-        for (Map.Entry<String, String> f : (Set<Map.Entry>) fields.entrySet()){
+        for (Map.Entry<String, String> f : fields.entrySet()){
             ret.append(Uri.encode(f.getKey()));
             ret.append('=');
             ret.append(f.getValue() == null ? "" : Uri.encode(f.getValue()));
@@ -93,17 +92,17 @@ public class MailtoUri {
 
     @Nullable
     public String getCc() {
-        return (String) fields.get("cc");
+        return fields.get("cc");
     }
 
     @Nullable
     public String getSubject() {
-        return (String) fields.get("subject");
+        return fields.get("subject");
     }
 
     @Nullable
     public String getTo(){
-        return (String) fields.get("to");
+        return fields.get("to");
     }
 
 }
