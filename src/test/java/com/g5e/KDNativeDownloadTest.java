@@ -58,8 +58,10 @@ public class KDNativeDownloadTest {
         server.stop(0);
     }
 
+    /** Until the download has ended and let go of its wake lock, which it does after setting its state. */
     static void waitUntilDone(KDNativeDownload download) throws InterruptedException {
-        for (int i = 0; i < 500 && download.getState() == KDNativeDownload.STATE_RUNNING; ++i) {
+        for (int i = 0; i < 500 && (download.getState() == KDNativeDownload.STATE_RUNNING
+            || ShadowPowerManager.getLatestWakeLock().isHeld()); ++i) {
             Thread.sleep(20);
         }
     }
