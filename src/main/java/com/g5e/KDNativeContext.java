@@ -1127,9 +1127,9 @@ class KDNativeContext
 
             synchronized (this) {
                 // The result is PERMISSION_GRANTED only when KDUtils.allZero accepts the grant
-                // results; otherwise it is -1. It is written under the monitor before notifyAll so
-                // waiters in get() see it.
-                mResult = KDUtils.allZero(grantResults) ? PackageManager.PERMISSION_GRANTED : -1;
+                // results; otherwise it is PERMISSION_DENIED. It is written under the monitor before
+                // notifyAll so waiters in get() see it.
+                mResult = KDUtils.allZero(grantResults) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 
                 notifyAll();
             }

@@ -354,8 +354,7 @@ public class KDNativeNotification
     // Create notification builder.
     NotificationCompat.Builder builder = new NotificationCompat.
     Builder(m_Context, CHANNEL_ID);
-    // -1 sets every default flag, the same as DEFAULT_ALL.
-    builder.setDefaults(-1);
+    builder.setDefaults(Notification.DEFAULT_ALL);
     builder.setAutoCancel(true);
     builder.setSmallIcon(m_Context.getApplicationInfo().icon);
     builder.setWhen(m_Time);

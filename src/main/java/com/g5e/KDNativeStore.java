@@ -73,7 +73,7 @@ public class KDNativeStore
     long m_NativeHandle;
 	
 	/**
-	 * State codes returned by GetState. -1 (purchasing) is also the default.
+	 * State codes returned by GetState. KD_STORE_PURCHASING is also the default.
 	 */
 	public static final int KD_STORE_PURCHASED = 0;
 	public static final int KD_STORE_FAILED = 1;
@@ -87,7 +87,7 @@ public class KDNativeStore
     public String GetProductID() { return (null); }
     public int GetQuantity() { return (1); }
     public String GetReceipt() { return (null); }
-    public int GetState() { return (-1); }
+    public int GetState() { return (KD_STORE_PURCHASING); }
   }
   
   /**

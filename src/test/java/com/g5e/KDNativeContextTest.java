@@ -296,7 +296,7 @@ public class KDNativeContextTest {
         assertArrayEquals(new String[] { Manifest.permission.CAMERA }, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertFalse(promise.isDone());
         answerPermissionRequest(PackageManager.PERMISSION_DENIED);
-        assertEquals(-1, (int) promise.get());
+        assertEquals(PackageManager.PERMISSION_DENIED, (int) promise.get());
 
         // On the main thread the answer can't be awaited.
         assertFalse(context.requestPermission(Manifest.permission.CAMERA));
