@@ -665,8 +665,8 @@ class KDNativeContext
 
             // Reports 0 on success and 1 on any failure, exactly once per request.
             this.kdOpenURL_done(requestId, 0);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
 
             this.kdOpenURL_done(requestId, 1);
         }
@@ -827,8 +827,8 @@ class KDNativeContext
             if (null != name) {
                 kdSetenvNative("COMPUTERNAME", name);
             }
-        } catch (Throwable ignored) {
-            ignored.printStackTrace(); // the device name is optional, keep starting
+        } catch (Throwable e) {
+            e.printStackTrace(); // the device name is optional, keep starting
         }
     }
 
@@ -901,10 +901,10 @@ class KDNativeContext
     ){
         // Each value is passed as its toString(); null values are skipped.
         for (String key : bundle.keySet()) {
-            Object var = bundle.get(key);
+            Object object = bundle.get(key);
 
-            if (null != var) {
-                String value = var.toString();
+            if (null != object) {
+                String value = object.toString();
 
                 if (null != value) {
                     kdSetenvNative(key, value);

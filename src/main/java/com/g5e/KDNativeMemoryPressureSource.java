@@ -24,15 +24,15 @@ public class KDNativeMemoryPressureSource extends KDNativeDispatchSource impleme
     }
 
     @Override
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
 
-        if(i >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
+        if(level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
 
             PushData(0);
             PushData(4);
         }
 
-        else if(i >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
+        else if(level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
 
             PushData(0);
             PushData(2);

@@ -214,7 +214,7 @@ public abstract class KDUtils
 		Uri uri = Uri.parse(url);
 
 		// An empty URL gives an intent with no data.
-		Intent privateIntent = new Intent(intentName == null ? Intent.ACTION_VIEW : intentName, Uri.EMPTY.equals(uri) ? null : uri);
+		Intent intent = new Intent(intentName == null ? Intent.ACTION_VIEW : intentName, Uri.EMPTY.equals(uri) ? null : uri);
 		if(MailtoUri.isMailto(url))
 		{
 			String body = getQueryParameter(url, "body");
@@ -224,29 +224,29 @@ public abstract class KDUtils
 				// "amazon" get only the raw body as plain text.
 				boolean isHtmlMail = body.startsWith("<html>");
 				boolean isBuggyAmazonFirePhone = Build.MANUFACTURER.equalsIgnoreCase("amazon");
-				privateIntent.setAction(Intent.ACTION_SEND);
-				privateIntent.setType(isHtmlMail ? "text/html" : "text/plain");
+				intent.setAction(Intent.ACTION_SEND);
+				intent.setType(isHtmlMail ? "text/html" : "text/plain");
 				MailtoUri mailtoUri = MailtoUri.parse(url);
 				String to = mailtoUri.getTo();
 				if(to != null && !to.isEmpty())
-					privateIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+					intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
 				String cc = mailtoUri.getCc();
 				if(cc != null && !cc.isEmpty())
-					privateIntent.putExtra(Intent.EXTRA_CC, new String[]{cc});
+					intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
 				String subject = mailtoUri.getSubject();
 				if(subject != null && !subject.isEmpty())
-					privateIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+					intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 				if(isHtmlMail && !isBuggyAmazonFirePhone)
 				{
-					privateIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
-					privateIntent.putExtra(Intent.EXTRA_HTML_TEXT, body);
-				}else privateIntent.putExtra(Intent.EXTRA_TEXT, body);
+					intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
+					intent.putExtra(Intent.EXTRA_HTML_TEXT, body);
+				}else intent.putExtra(Intent.EXTRA_TEXT, body);
 			}
 		}
 
 		// Needed to start an activity from a non-Activity context.
-		privateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return privateIntent;
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
 	}
 
 	public static synchronized void resetDisplayMetricsCache(Context context)
