@@ -1,8 +1,7 @@
 package com.g5e.g5store;
 
 /**
- * Fixed id tables with no logic; values and order are kept exactly as listed, and nothing here
- * builds or checks them.
+ * Fixed id tables with no logic; nothing here builds or checks them.
  */
 public final class R$styleable {
     public static int[] attrIdsA = new int[] {2130969075, 2130969108};
