@@ -165,14 +165,14 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         this.m_BillingClient.startConnection(this);
     }
 
-    private void onPurchasesUpdatedImpl(@NonNull BillingResult billingResult, List<Purchase> list) {
+    private void onPurchasesUpdatedImpl(@NonNull BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
-            if (list != null) {
-                for (Purchase purchase : list) {
+            if (purchases != null) {
+                for (Purchase purchase : purchases) {
                     // Only the first SKU is used, so a multi-item purchase is filed under its
                     // first id.
-                    String sku = (String) purchase.getSkus().get(0);
+                    String sku = purchase.getSkus().get(0);
                     // 1 is the library's PURCHASED state. Pending purchases are skipped here and
                     // reported when they complete.
                     if (purchase.getPurchaseState() == 1) {
@@ -221,34 +221,31 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
     public KDNativeStore.Request BeginPurchase(@NonNull KDNativeStore.Product product) {
         // The product's native object must be SkuDetails, as returned by SkuProduct from
         // GetProduct.
-        BillingFlowParams.Builder skuDetails = BillingFlowParams.newBuilder().setSkuDetails((SkuDetails) product.GetNativeObject());
+        BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder().setSkuDetails((SkuDetails) product.GetNativeObject());
         // Owned subscriptions are queried first so that buying another id in the same SUBS_GROUPS
         // group replaces the old subscription by its token.
-        this.m_BillingClient.queryPurchasesAsync("subs", (billingResult, list) -> {
-            List<String> findStringGroup = findStringGroup(this.m_SubscriptionGroups, product.GetID());
-            if (!(findStringGroup == null || list == null)) {
-                Iterator<Purchase> it = list.iterator();
-                while (true) {
-                    if (!it.hasNext()) {
-                        break;
-                    }
-                    Purchase next = it.next();
-                    String str = next.getSkus().get(0);
+        this.m_BillingClient.queryPurchasesAsync("subs", (billingResult, subscriptions) -> {
+            List<String> group = findStringGroup(this.m_SubscriptionGroups, product.GetID());
+            if (!(group == null || subscriptions == null)) {
+                Iterator<Purchase> it = subscriptions.iterator();
+                while (it.hasNext()) {
+                    Purchase owned = it.next();
+                    String ownedId = owned.getSkus().get(0);
                     // The same id is skipped because it is not a switch. The first owned id found
                     // in the group is the one replaced.
-                    if (!str.equals(product.GetID()) && findStringGroup.contains(str)) {
-                        BillingFlowParams.SubscriptionUpdateParams.Builder newBuilder = BillingFlowParams.SubscriptionUpdateParams.newBuilder();
-                        newBuilder.setOldPurchaseToken(next.getPurchaseToken());
-                        skuDetails.setSubscriptionUpdateParams(newBuilder.build());
+                    if (!ownedId.equals(product.GetID()) && group.contains(ownedId)) {
+                        BillingFlowParams.SubscriptionUpdateParams.Builder updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder();
+                        updateParams.setOldPurchaseToken(owned.getPurchaseToken());
+                        flowParams.setSubscriptionUpdateParams(updateParams.build());
                         break;
                     }
                 }
             }
-            BillingResult launchBillingFlow = this.m_BillingClient.launchBillingFlow(this.m_Context.getNative().getActivity(), skuDetails.build());
-            if (launchBillingFlow.getResponseCode() != 0) {
+            BillingResult launchResult = this.m_BillingClient.launchBillingFlow(this.m_Context.getNative().getActivity(), flowParams.build());
+            if (launchResult.getResponseCode() != 0) {
                 // A launch failure goes through the normal listener, so the waiting request gets
                 // an error state.
-                onPurchasesUpdated(launchBillingFlow, (List<Purchase>) null);
+                onPurchasesUpdated(launchResult, null);
             }
         });
         // The request is returned at state -1. Its outcome arrives later through
@@ -278,7 +275,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                 consumer.accept(getResponseErr(billingResult.getResponseCode()));
             });
         } else {
-            this.m_BillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), (billingResult, str) -> {
+            this.m_BillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), (billingResult, purchaseToken) -> {
                 consumer.accept(getResponseErr(billingResult.getResponseCode()));
             });
         }
@@ -303,15 +300,15 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
             }
         } else if (!this.m_ProductRequests.containsKey(productId)) {
             // The product type comes only from the id text; see guessSkuType.
-            SkuDetailsParams.Builder skusList = SkuDetailsParams.newBuilder().setType(guessSkuType(productId)).setSkusList(Collections.singletonList(productId));
+            SkuDetailsParams.Builder detailsParams = SkuDetailsParams.newBuilder().setType(guessSkuType(productId)).setSkusList(Collections.singletonList(productId));
             // The null placeholder stops repeated polls from sending duplicate queries.
             this.m_ProductRequests.put(productId, null);
-            this.m_BillingClient.querySkuDetailsAsync(skusList.build(), (detailsResult, list) -> this.m_Context.getNative().getActivity().runOnUiThread(() -> {
+            this.m_BillingClient.querySkuDetailsAsync(detailsParams.build(), (detailsResult, detailsList) -> this.m_Context.getNative().getActivity().runOnUiThread(() -> {
                 this.m_ProductRequests.put(productId, detailsResult);
-                if (list != null) {
-                    Iterator it = ((List) list).iterator();
+                if (detailsList != null) {
+                    Iterator<SkuDetails> it = detailsList.iterator();
                     while (it.hasNext()) {
-                        SkuDetails skuDetails = (SkuDetails) it.next();
+                        SkuDetails skuDetails = it.next();
                         // Products are keyed by the SKU the store returns, not by the requested
                         // id.
                         this.m_Products.put(skuDetails.getSku(), new SkuProduct(skuDetails));
@@ -329,16 +326,16 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
     @Override // com.g5e.KDNativeStore.Provider
     public KDNativeStore.Request RestorePurchases() {
         PurchaseRequest purchaseRequest = new PurchaseRequest(null);
-        this.m_BillingClient.queryPurchasesAsync("subs", (billingResult, list) -> {
+        this.m_BillingClient.queryPurchasesAsync("subs", (billingResult, subscriptions) -> {
             if (billingResult.getResponseCode() == 0) {
-                onPurchasesUpdated(billingResult, list);
+                onPurchasesUpdated(billingResult, subscriptions);
             }
             // On the UI thread the purchases queued by onPurchasesUpdated are reported before the
             // restore itself.
-            this.m_BillingClient.queryPurchasesAsync("inapp", (billingResult1, list1) -> this.m_Context.getNative().getActivity().runOnUiThread(() -> {
-                int responseCode = billingResult1.getResponseCode();
+            this.m_BillingClient.queryPurchasesAsync("inapp", (inappResult, inappPurchases) -> this.m_Context.getNative().getActivity().runOnUiThread(() -> {
+                int responseCode = inappResult.getResponseCode();
                 if (responseCode == 0) {
-                    onPurchasesUpdated(billingResult1, list1);
+                    onPurchasesUpdated(inappResult, inappPurchases);
                     // Success is recorded through setError(2, null), so this request carries no
                     // purchase and cannot be finished.
                     purchaseRequest.setError(2, null);
@@ -371,11 +368,11 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
     }
 
     @Override // com.android.billingclient.api.PurchasesUpdatedListener
-    public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> purchases) {
         // Billing callbacks can arrive off the UI thread; this keeps m_Requests changes on the UI
         // thread.
         this.m_Context.getNative().getActivity().runOnUiThread(() -> {
-            onPurchasesUpdatedImpl(billingResult, list);
+            onPurchasesUpdatedImpl(billingResult, purchases);
         });
     }
 }
