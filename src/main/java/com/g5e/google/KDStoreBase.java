@@ -64,15 +64,15 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
             // SUBS_GROUPS is an array of id arrays, e.g. [["x.subscr.m","x.subscr.y"]], which
             // makes one group of two. A non-array or non-string entry throws JSONException and
             // fails construction.
-            JSONArray optJSONArray = config.optJSONArray("SUBS_GROUPS");
-            if (optJSONArray != null) {
-                for (int i = 0; i != optJSONArray.length(); i++) {
-                    JSONArray jSONArray = optJSONArray.getJSONArray(i);
-                    ArrayList<String> arrayList = new ArrayList<>();
-                    for (int i2 = 0; i2 != jSONArray.length(); i2++) {
-                        arrayList.add(jSONArray.getString(i2));
+            JSONArray groups = config.optJSONArray("SUBS_GROUPS");
+            if (groups != null) {
+                for (int i = 0; i != groups.length(); i++) {
+                    JSONArray ids = groups.getJSONArray(i);
+                    ArrayList<String> group = new ArrayList<>();
+                    for (int j = 0; j != ids.length(); j++) {
+                        group.add(ids.getString(j));
                     }
-                    this.m_SubscriptionGroups.add(arrayList);
+                    this.m_SubscriptionGroups.add(group);
                 }
             }
         }
@@ -100,8 +100,8 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
      * "gold.subscr.month" gives "subs" and "gold" gives "inapp". The substring can match anywhere
      * in the id.
      */
-    protected static String guessSkuType(String str) {
-        return str.contains(".subscr") ? "subs" : "inapp";
+    protected static String guessSkuType(String productId) {
+        return productId.contains(".subscr") ? "subs" : "inapp";
     }
 
     private static void verify(PublicKey publicKey, String str, String str2) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
@@ -125,10 +125,10 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
 
     @Override // com.g5e.KDNativeStore.Provider
     public void AskReview() {
-        ReviewManager create = ReviewManagerFactory.create(this.m_Context.getNative().getActivity());
-        create.requestReviewFlow().addOnCompleteListener((task) -> {
+        ReviewManager reviewManager = ReviewManagerFactory.create(this.m_Context.getNative().getActivity());
+        reviewManager.requestReviewFlow().addOnCompleteListener((task) -> {
             if (task.isSuccessful()) {
-                create.launchReviewFlow(this.m_Context.getNative().getActivity(), task.getResult());
+                reviewManager.launchReviewFlow(this.m_Context.getNative().getActivity(), task.getResult());
             }
         });
     }
@@ -151,12 +151,12 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
     }
 
     /**
-     * i is a billing library response code. Codes 1 to 4 use localized context strings; the others
-     * are fixed English text. OK (0) gives null.
+     * responseCode is a billing library response code. Codes 1 to 4 use localized context
+     * strings; the others are fixed English text. OK (0) gives null.
      */
-    protected String getResponseDesc(int i) {
-        if (i != 12) {
-            switch (i) {
+    protected String getResponseDesc(int responseCode) {
+        if (responseCode != 12) {
+            switch (responseCode) {
                 case -2:
                     return "Feature not supported";
                 case -1:
@@ -180,7 +180,7 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
                 case 8:
                     return "Failure to consume since item is not owned";
                 default:
-                    return "Unknown error " + i;
+                    return "Unknown error " + responseCode;
             }
         } else {
             return "Network error";
@@ -191,39 +191,39 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
      * Maps billing response codes to KDNativeError codes. Unlisted codes pass through unchanged,
      * e.g. 9 gives 9.
      */
-    protected int getResponseErr(int i) {
-        if (i != 12) {
-            if (i == -2) {
+    protected int getResponseErr(int responseCode) {
+        if (responseCode != 12) {
+            if (responseCode == -2) {
                 return 31;
             }
-            if (i == -1) {
+            if (responseCode == -1) {
                 return 5;
             }
-            if (i == 0) {
+            if (responseCode == 0) {
                 return 0;
             }
-            if (i == 1) {
+            if (responseCode == 1) {
                 return 1;
             }
-            if (i == 2) {
+            if (responseCode == 2) {
                 return 36;
             }
-            if (i == 3) {
+            if (responseCode == 3) {
                 return 27;
             }
-            if (i == 4) {
+            if (responseCode == 4) {
                 return 24;
             }
-            if (i == 5) {
+            if (responseCode == 5) {
                 return 17;
             }
-            if (i == 6) {
+            if (responseCode == 6) {
                 return 28;
             }
-            if (i == 7) {
+            if (responseCode == 7) {
                 return 6;
             }
-            return i != 8 ? i : 33;
+            return responseCode != 8 ? responseCode : 33;
         }
         return 18;
     }
