@@ -146,9 +146,9 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
     @Override
     public void onProductDataResponse(ProductDataResponse response) {
 
-        Map<String, Product> pd = response.getProductData();
+        Map<String, Product> products = response.getProductData();
 
-        for (Map.Entry<String, Product> entry : pd.entrySet()) {
+        for (Map.Entry<String, Product> entry : products.entrySet()) {
 
             m_Products.put(entry.getKey(), new StoreProduct(entry.getValue()));
             m_ProductRequests.remove(entry.getKey());
