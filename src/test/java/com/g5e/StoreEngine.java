@@ -36,9 +36,9 @@ public class StoreEngine {
     }
 
     @Implementation
-    protected void OnFinishCallback(long handle, int id) {
-        events.add("finish " + handle + " " + id);
-        calls.add("finish " + handle + " " + id);
+    protected void OnFinishCallback(long handle, int result) {
+        events.add("finish " + handle + " " + result);
+        calls.add("finish " + handle + " " + result);
     }
 
     public static void reset() {
