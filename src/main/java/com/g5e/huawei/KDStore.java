@@ -135,8 +135,8 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             m_NonconsumablesSubstring = config.optString("NONCONSUMABLES", null);
         }
         CheckEnvironment();
-        final Map<String, ?> unexpectedPurchases = m_UnfinishedPurchases.getAll();
-        for (String receipt : unexpectedPurchases.keySet()) {
+        final Map<String, ?> savedPurchases = m_UnfinishedPurchases.getAll();
+        for (String receipt : savedPurchases.keySet()) {
             try {
                 final InAppPurchaseData data = new InAppPurchaseData (receipt);
                 final PurchaseRequest request = new PurchaseRequest(data.getProductId());
@@ -144,8 +144,8 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 request.setStateWithError(0, null);
                 ConsumeProduct(request);
                 m_Context.onRequestStateChanged(request);
-            } catch (Throwable e2) {
-                e2.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
                 m_UnfinishedPurchases.edit().remove(receipt).commit();
             }
         }
@@ -253,14 +253,14 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
     }
 
     @Override
-    public void FinishPurchaseAsync(KDNativeStore.Request request, boolean playFeedback, Consumer<Integer> result) {
+    public void FinishPurchaseAsync(KDNativeStore.Request request, boolean consume, Consumer<Integer> result) {
         final PurchaseRequest pr = (PurchaseRequest) request;
         if (pr.GetReceipt() == null) {
             result.accept(17);
             return;
         }
 
-        if (playFeedback) {
+        if (consume) {
             m_UnfinishedPurchases.edit().putBoolean(pr.GetReceipt(), true).commit();
             ConsumeProduct(pr);
         }
@@ -432,11 +432,11 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             return;
         }
 
-        for (String localInAppPurchaseData : ownedPurchaseList) {
+        for (String receipt : ownedPurchaseList) {
             try {
-                final InAppPurchaseData purchaseData = new InAppPurchaseData (localInAppPurchaseData);
+                final InAppPurchaseData purchaseData = new InAppPurchaseData (receipt);
                 final PurchaseRequest item = new PurchaseRequest(purchaseData.getProductId());
-                PurchaseRequest.applyReceipt(item, localInAppPurchaseData);
+                PurchaseRequest.applyReceipt(item, receipt);
                 item.setStateWithError(2, null);
                 m_Context.onRequestStateChanged(item);
             } catch (Throwable e) {
