@@ -107,7 +107,6 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 
         @Override
         public Object GetNativeObject() {
-            productInfo.getSubPeriod();
             return productInfo;
         }
 
