@@ -301,7 +301,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         final int code = generateRequestId();
         final PurchaseRequest request = new PurchaseRequest(null);
         m_Requests.put(code, request);
-        QueryProducts(request);
+        QueryOwnedPurchases(request);
         return request;
     }
 
@@ -446,10 +446,10 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             }
         }
         if ((result.getContinuationToken() != null) && (!result.getContinuationToken().isEmpty())) {
-            QueryProducts(request, productType, result.getContinuationToken());
+            QueryOwnedPurchases(request, productType, result.getContinuationToken());
         } else {
             if (productType != IapClient.PriceType.IN_APP_SUBSCRIPTION) {
-                QueryProducts(request, productType + 1, null);
+                QueryOwnedPurchases(request, productType + 1, null);
             } else {
                 request.setStateWithError(2, null);
                 m_Context.onRequestStateChanged(request);
@@ -503,11 +503,11 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         Log.e(TAG, e.getMessage());
     }
 
-    private void QueryProducts(PurchaseRequest request) {
-        QueryProducts(request, IapClient.PriceType.IN_APP_CONSUMABLE, null);
+    private void QueryOwnedPurchases(PurchaseRequest request) {
+        QueryOwnedPurchases(request, IapClient.PriceType.IN_APP_CONSUMABLE, null);
     }
 
-    private void QueryProducts(PurchaseRequest request, int productType, String continuationToken) {
+    private void QueryOwnedPurchases(PurchaseRequest request, int productType, String continuationToken) {
         Task<OwnedPurchasesResult> task = m_IapClient.obtainOwnedPurchases(createOwnedPurchasesReq(continuationToken, productType));
         task
             .addOnSuccessListener(new OwnedPurchasesListener(this, request, productType))
