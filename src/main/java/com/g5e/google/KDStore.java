@@ -58,39 +58,39 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
             this.productId = productId;
         }
 
-        @Override // com.g5e.KDNativeStore.Request
+        @Override
         public String GetLocalizedError() {
             return this.errorMessage;
         }
 
-        @Override // com.g5e.KDNativeStore.Request
+        @Override
         public Object GetNativeObject() {
             return this.purchase;
         }
 
-        @Override // com.g5e.KDNativeStore.Request
+        @Override
         public String GetOrderID() {
             // This getter and GetQuantity/GetReceipt dereference purchase, which is null until a
             // purchase arrives and again after setError.
             return this.purchase.getOrderId();
         }
 
-        @Override // com.g5e.KDNativeStore.Request
+        @Override
         public String GetProductID() {
             return this.productId;
         }
 
-        @Override // com.g5e.KDNativeStore.Request
+        @Override
         public int GetQuantity() {
             return this.purchase.getQuantity();
         }
 
-        @Override // com.g5e.KDNativeStore.Request
+        @Override
         public String GetReceipt() {
             return this.purchase.getOriginalJson();
         }
 
-        @Override // com.g5e.KDNativeStore.Request
+        @Override
         public int GetState() {
             return this.state;
         }
@@ -116,42 +116,42 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
             this.skuDetails = skuDetails;
         }
 
-        @Override // com.g5e.KDNativeStore.Product
+        @Override
         public String GetCurrencyCode() {
             return this.skuDetails.getPriceCurrencyCode();
         }
 
-        @Override // com.g5e.KDNativeStore.Product
+        @Override
         public String GetID() {
             return this.skuDetails.getSku();
         }
 
-        @Override // com.g5e.KDNativeStore.Product
+        @Override
         public String GetIconURL() {
             return this.skuDetails.getIconUrl();
         }
 
-        @Override // com.g5e.KDNativeStore.Product
+        @Override
         public String GetLocalizedDescription() {
             return this.skuDetails.getDescription();
         }
 
-        @Override // com.g5e.KDNativeStore.Product
+        @Override
         public String GetLocalizedPrice() {
             return this.skuDetails.getPrice();
         }
 
-        @Override // com.g5e.KDNativeStore.Product
+        @Override
         public String GetLocalizedTitle() {
             return this.skuDetails.getTitle();
         }
 
-        @Override // com.g5e.KDNativeStore.Product
+        @Override
         public Object GetNativeObject() {
             return this.skuDetails;
         }
 
-        @Override // com.g5e.KDNativeStore.Product
+        @Override
         public int GetRewardAmount() {
             return 0;
         }
@@ -217,7 +217,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         }
     }
 
-    @Override // com.g5e.KDNativeStore.Provider
+    @Override
     public KDNativeStore.Request BeginPurchase(@NonNull KDNativeStore.Product product) {
         // The product's native object must be SkuDetails, as returned by SkuProduct from
         // GetProduct.
@@ -255,7 +255,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         return purchaseRequest;
     }
 
-    @Override // com.g5e.google.KDStoreBase, com.g5e.KDNativeStore.Provider
+    @Override
     public void Close() {
         this.m_BillingClient.endConnection();
         // The client is released here; the store is not usable after Close.
@@ -263,7 +263,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         super.Close();
     }
 
-    @Override // com.g5e.KDNativeStore.Provider
+    @Override
     public void FinishPurchaseAsync(@NonNull KDNativeStore.Request request, boolean consume, Consumer<Integer> consumer) {
         Purchase purchase = (Purchase) request.GetNativeObject();
         if (purchase == null) {
@@ -281,7 +281,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         }
     }
 
-    @Override // com.g5e.KDNativeStore.Provider
+    @Override
     @NonNull
     public KDNativeStore.Product GetProduct(@NonNull String productId) {
         if (this.m_Products.containsKey(productId)) {
@@ -323,7 +323,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         throw new KDNativeError(5);
     }
 
-    @Override // com.g5e.KDNativeStore.Provider
+    @Override
     public KDNativeStore.Request RestorePurchases() {
         PurchaseRequest purchaseRequest = new PurchaseRequest(null);
         this.m_BillingClient.queryPurchasesAsync("subs", (billingResult, subscriptions) -> {
@@ -350,11 +350,11 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         return purchaseRequest;
     }
 
-    @Override // com.android.billingclient.api.BillingClientStateListener
+    @Override
     public void onBillingServiceDisconnected() {
     }
 
-    @Override // com.android.billingclient.api.BillingClientStateListener
+    @Override
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         // Runs regardless of the setup result. A failed setup shows up as an error on the restore
         // request.
@@ -367,7 +367,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         });
     }
 
-    @Override // com.android.billingclient.api.PurchasesUpdatedListener
+    @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> purchases) {
         // Billing callbacks can arrive off the UI thread; this keeps m_Requests changes on the UI
         // thread.

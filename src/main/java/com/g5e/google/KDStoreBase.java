@@ -123,7 +123,7 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
         throw new SignatureException("Purchase verification failed: missing data.");
     }
 
-    @Override // com.g5e.KDNativeStore.Provider
+    @Override
     public void AskReview() {
         ReviewManager reviewManager = ReviewManagerFactory.create(this.m_Context.getNative().getActivity());
         reviewManager.requestReviewFlow().addOnCompleteListener((task) -> {
@@ -133,18 +133,18 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
         });
     }
 
-    @Override // com.g5e.KDNativeStore.Provider
+    @Override
     public void Close() {
         this.m_WorkQueue.shutdown();
     }
 
-    @Override // com.g5e.KDNativeStore.Provider
+    @Override
     @NonNull
     public String GetAppLink() {
         return "http://play.google.com/store/apps/details?id=" + this.m_Context.getNative().getActivity().getPackageName();
     }
 
-    @Override // com.g5e.KDNativeStore.Provider
+    @Override
     @NonNull
     public String GetTitle() {
         return "Play Store";
