@@ -150,8 +150,8 @@ public class KDNativeStore
   public void FinishPurchaseAsync(Request request, boolean success, long handle)
   {
     // Pass to provider.
-    m_Provider.FinishPurchaseAsync(request, success, id ->
-			 OnFinishCallback(handle, id));
+    m_Provider.FinishPurchaseAsync(request, success, result ->
+			 OnFinishCallback(handle, result));
   }
   
   public String GetAppLink()
@@ -178,6 +178,6 @@ public class KDNativeStore
     return (m_Provider.RestorePurchases());
   }
 
-  native void OnFinishCallback(long handle, int id);
+  native void OnFinishCallback(long handle, int result);
   native void OnRequestStateChanged(Request request);
 }
