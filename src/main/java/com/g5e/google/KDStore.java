@@ -50,7 +50,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
          * -1 means no outcome yet. Only requests still at -1 are failed when the billing flow
          * reports an error.
          */
-        private int state = -1;
+        private int state = KD_STORE_PURCHASING;
 
         final String productId;
 
@@ -181,17 +181,17 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                         // gets a new request that starts at state 2.
                         if (purchaseRequest == null) {
                             purchaseRequest = new PurchaseRequest(sku);
-                            purchaseRequest.setPurchase(2, purchase);
+                            purchaseRequest.setPurchase(KDNativeStore.Request.KD_STORE_RESTORED, purchase);
                             this.m_Requests.put(sku, purchaseRequest);
                         }
                         try {
                             verifyPurchase(this.m_PublicKey, purchase.getOriginalJson(), purchase.getSignature());
                             // A request made by BeginPurchase is still -1 and becomes 0. A request
                             // created above, or one already resolved, becomes 2.
-                            purchaseRequest.setPurchase(purchaseRequest.GetState() != -1 ? 2 : 0, purchase);
+                            purchaseRequest.setPurchase(purchaseRequest.GetState() != KDNativeStore.Request.KD_STORE_PURCHASING ? KDNativeStore.Request.KD_STORE_RESTORED : KDNativeStore.Request.KD_STORE_PURCHASED, purchase);
                         } catch (Throwable e) {
                             e.printStackTrace();
-                            purchaseRequest.setError(1, e.getLocalizedMessage());
+                            purchaseRequest.setError(KDNativeStore.Request.KD_STORE_FAILED, e.getLocalizedMessage());
                         }
                         // Notification is sent for each purchase, including requests that were
                         // already notified before.
@@ -206,11 +206,11 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         // A non-OK result fails every request still at -1, not just the one that started the flow.
         // Code 1 (user cancelled) maps to state 3; all other codes map to 1.
         for (PurchaseRequest request : this.m_Requests.values()) {
-            if (request.GetState() == -1) {
+            if (request.GetState() == KDNativeStore.Request.KD_STORE_PURCHASING) {
                 if (responseCode == 1) {
-                    request.setError(3, getResponseDesc(responseCode));
+                    request.setError(KDNativeStore.Request.KD_STORE_CANCELED, getResponseDesc(responseCode));
                 } else {
-                    request.setError(1, getResponseDesc(responseCode));
+                    request.setError(KDNativeStore.Request.KD_STORE_FAILED, getResponseDesc(responseCode));
                 }
                 this.m_Context.onRequestStateChanged(request);
             }
@@ -336,11 +336,11 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                 int responseCode = inappResult.getResponseCode();
                 if (responseCode == 0) {
                     onPurchasesUpdated(inappResult, inappPurchases);
-                    // Success is recorded through setError(2, null), so this request carries no
-                    // purchase and cannot be finished.
-                    purchaseRequest.setError(2, null);
+                    // Success is recorded through setError(KD_STORE_RESTORED, null), so this request
+                    // carries no purchase and cannot be finished.
+                    purchaseRequest.setError(KDNativeStore.Request.KD_STORE_RESTORED, null);
                 } else {
-                    purchaseRequest.setError(1, getResponseDesc(responseCode));
+                    purchaseRequest.setError(KDNativeStore.Request.KD_STORE_FAILED, getResponseDesc(responseCode));
                 }
                 this.m_Context.onRequestStateChanged(purchaseRequest);
             }));
