@@ -176,19 +176,19 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
 
             case SUCCESSFUL:
                 request.setResult(
-                        0,
+                        KDNativeStore.Request.KD_STORE_PURCHASED,
                         receiptToString(response.getReceipt(), response.getUserData()));
                 break;
 
             case ALREADY_PURCHASED:
                 request.setResult(
-                        1,
+                        KDNativeStore.Request.KD_STORE_FAILED,
                         "Failure to purchase since item is already owned");
                 break;
 
             default:
                 request.setResult(
-                        3,
+                        KDNativeStore.Request.KD_STORE_CANCELED,
                         context.getString("purchase_canceled"));
                 break;
         }
@@ -220,7 +220,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
                             new PurchaseRequest(receipt.getSku());
 
                     purchaseRequest.setResult(
-                            2,
+                            KDNativeStore.Request.KD_STORE_RESTORED,
                             receiptToString(receipt, response.getUserData()));
 
                     context.onRequestStateChanged(purchaseRequest);
@@ -234,14 +234,14 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
                 else {
 
                     request.setResult(
-                            2,
+                            KDNativeStore.Request.KD_STORE_RESTORED,
                             null);
                 }
                 break;
 
             default:
                 request.setResult(
-                        3,
+                        KDNativeStore.Request.KD_STORE_CANCELED,
                         context.getString("purchase_canceled"));
                 break;
         }
@@ -250,7 +250,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
         if(context.getNative().getActivity().getPackageName().endsWith(".amzn.full")) {
             PurchaseRequest legacyRequest =
                     new PurchaseRequest(context.getNative().getActivity().getPackageName() + ".unlock");
-            legacyRequest.setResult(2, null);
+            legacyRequest.setResult(KDNativeStore.Request.KD_STORE_RESTORED, null);
             context.onRequestStateChanged(legacyRequest);
         }
 
@@ -264,7 +264,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
     static class PurchaseRequest extends KDNativeStore.Request {
 
         final String productId;
-        private int state = -1;
+        private int state = KD_STORE_PURCHASING;
         private String receipt = null;
 
         PurchaseRequest(String productId) {
@@ -300,7 +300,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
 
             final int state = this.state;
 
-            if(state != 0 && state != 2)
+            if(state != KD_STORE_PURCHASED && state != KD_STORE_RESTORED)
                 return null;
 
             return receipt;
