@@ -140,7 +140,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 final InAppPurchaseData data = new InAppPurchaseData (receipt);
                 final PurchaseRequest request = new PurchaseRequest(data.getProductId());
                 PurchaseRequest.applyReceipt(request, receipt);
-                request.setStateWithError(0, null);
+                request.setStateWithError(KDNativeStore.Request.KD_STORE_PURCHASED, null);
                 ConsumeProduct(request);
                 m_Context.onRequestStateChanged(request);
             } catch (Throwable e) {
@@ -316,23 +316,23 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 PurchaseResultInfo purchaseResultInfo = m_IapClient.parsePurchaseResultInfoFromIntent(data);
                 switch (purchaseResultInfo.getReturnCode()) {
                     case 0:
-                        request.setStateWithError(0, null);
+                        request.setStateWithError(KDNativeStore.Request.KD_STORE_PURCHASED, null);
                         PurchaseRequest.applyReceipt(request, purchaseResultInfo.getInAppPurchaseData());
                         break;
                     case 60000:
-                        request.setStateWithError(3, m_Context.getString("purchase_canceled"));
+                        request.setStateWithError(KDNativeStore.Request.KD_STORE_CANCELED, m_Context.getString("purchase_canceled"));
                         break;
                     default:
                         Log.e(TAG, "purchaseResultInfo error: " + purchaseResultInfo.getReturnCode());
-                        request.setStateWithError(1, GetResultDesc(purchaseResultInfo.getReturnCode()));
+                        request.setStateWithError(KDNativeStore.Request.KD_STORE_FAILED, GetResultDesc(purchaseResultInfo.getReturnCode()));
                         break;
                 }
             } else {
-                request.setStateWithError(1, "Unknown error");
+                request.setStateWithError(KDNativeStore.Request.KD_STORE_FAILED, "Unknown error");
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            request.setStateWithError(1, e.getLocalizedMessage());
+            request.setStateWithError(KDNativeStore.Request.KD_STORE_FAILED, e.getLocalizedMessage());
         }
         m_Context.onRequestStateChanged(request);
     }
@@ -418,7 +418,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
     void onOwnedPurchasesResult(PurchaseRequest request, int productType, OwnedPurchasesResult result) {
         if (result == null) {
             Log.e(TAG, "obtainOwnedPurchases: result is null");
-            request.setStateWithError(1, "Unknown error");
+            request.setStateWithError(KDNativeStore.Request.KD_STORE_FAILED, "Unknown error");
             m_Context.onRequestStateChanged(request);
             return;
         }
@@ -426,7 +426,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         final List<String> ownedPurchaseList = result.getInAppPurchaseDataList();
         if (ownedPurchaseList == null) {
             Log.e(TAG, "obtainOwnedPurchases: inAppPurchaseDataList is null");
-            request.setStateWithError(1, "Unknown error");
+            request.setStateWithError(KDNativeStore.Request.KD_STORE_FAILED, "Unknown error");
             m_Context.onRequestStateChanged(request);
             return;
         }
@@ -436,11 +436,11 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 final InAppPurchaseData purchaseData = new InAppPurchaseData (receipt);
                 final PurchaseRequest item = new PurchaseRequest(purchaseData.getProductId());
                 PurchaseRequest.applyReceipt(item, receipt);
-                item.setStateWithError(2, null);
+                item.setStateWithError(KDNativeStore.Request.KD_STORE_RESTORED, null);
                 m_Context.onRequestStateChanged(item);
             } catch (Throwable e) {
                 Log.e(TAG, "obtainOwnedPurchases exception: " + e.getLocalizedMessage());
-                request.setStateWithError(1, "Unknown error");
+                request.setStateWithError(KDNativeStore.Request.KD_STORE_FAILED, "Unknown error");
                 m_Context.onRequestStateChanged(request);
                 return;
             }
@@ -451,7 +451,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
             if (productType != IapClient.PriceType.IN_APP_SUBSCRIPTION) {
                 QueryOwnedPurchases(request, productType + 1, null);
             } else {
-                request.setStateWithError(2, null);
+                request.setStateWithError(KDNativeStore.Request.KD_STORE_RESTORED, null);
                 m_Context.onRequestStateChanged(request);
                 Log.i(TAG, "obtainOwnedPurchases: success");
             }
@@ -460,7 +460,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 
     void onOwnedPurchasesError(PurchaseRequest request, Exception e) {
         Log.e(TAG, "obtainOwnedPurchases fail: " + e.getLocalizedMessage());
-        request.setStateWithError(1, "Unknown error");
+        request.setStateWithError(KDNativeStore.Request.KD_STORE_FAILED, "Unknown error");
         m_Context.onRequestStateChanged(request);
     }
 
@@ -530,7 +530,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 
     static class PurchaseRequest extends KDNativeStore.Request {
         final String productId;
-        private int state = -1;
+        private int state = KD_STORE_PURCHASING;
         private String receipt = null;
         private InAppPurchaseData purchaseData = null;
         private String localizedError = null;
@@ -545,7 +545,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
                 purchaseData = new InAppPurchaseData(this.receipt);
             } catch (Throwable e) {
                 e.printStackTrace();
-                setStateWithError(1, "Unknown error");
+                setStateWithError(KD_STORE_FAILED, "Unknown error");
             }
         }
 
@@ -581,8 +581,8 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
         @Override
         public String GetReceipt() {
             // A receipt is only exposed for purchased (0) or restored (2) requests
-            if (state == 0 ||
-                    state == 2)
+            if (state == KD_STORE_PURCHASED ||
+                    state == KD_STORE_RESTORED)
                 return receipt;
             return null;
         }
