@@ -298,8 +298,6 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
         @Override
         public String GetReceipt() {
 
-            final int state = this.state;
-
             if(state != KD_STORE_PURCHASED && state != KD_STORE_RESTORED)
                 return null;
 
