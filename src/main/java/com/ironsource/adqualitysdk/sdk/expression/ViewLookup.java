@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ViewFinder2 {
+public final class ViewLookup {
     private static Rect tempRect = new Rect();
 
     // Climbs to the outermost ViewGroup ancestor and searches below it.

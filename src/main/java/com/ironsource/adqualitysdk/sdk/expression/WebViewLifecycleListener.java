@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
-public class WebViewEventListener2 implements CallbackHost {
+public class WebViewLifecycleListener implements CallbackHost {
     public void onWebViewOpen(JSONObject jSONObject, WebView webView, Activity activity) {
     }
 
