@@ -4,9 +4,9 @@ final class CountNotifier extends CallbackTask {
     private FetchTask owner;
     private int count;
 
-    CountNotifier(FetchTask fetchTask, int i) {
+    CountNotifier(FetchTask fetchTask, int count) {
         this.owner = fetchTask;
-        this.count = i;
+        this.count = count;
     }
 
     @Override

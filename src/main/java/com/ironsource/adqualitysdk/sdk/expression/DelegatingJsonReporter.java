@@ -47,7 +47,7 @@ public abstract class DelegatingJsonReporter<K, T> implements CallbackHost<K, T>
         return this.noOpDelegate;
     }
 
-    protected abstract String formatValue(Object obj);
+    protected abstract String formatValue(Object target);
 
     private static String decrypt(String str, int i) {
         char[] charArray = str != null ? str.toCharArray() : null;
@@ -63,27 +63,27 @@ public abstract class DelegatingJsonReporter<K, T> implements CallbackHost<K, T>
         }
     }
 
-    private JSONObject addDefaultFields(JSONObject jSONObject, T t) {
+    private JSONObject addDefaultFields(JSONObject event, T target) {
         int i = cursor + 121;
         state = i % 128;
         try {
-            boolean hasValue = jSONObject.has(ReportKeys.value);
+            boolean hasValue = event.has(ReportKeys.value);
             if (i % 2 == 0) {
                 int unused = 76 / 0;
             }
             if (!hasValue) {
                 state = (cursor + 37) % 128;
-                jSONObject.put(ReportKeys.value, formatValue(t));
+                event.put(ReportKeys.value, formatValue(target));
                 state = (cursor + 113) % 128;
             }
-            if (!jSONObject.has(ReportKeys.timestamp)) {
-                jSONObject.put(ReportKeys.timestamp, CryptoUtils.getCurrentTimeMillis());
+            if (!event.has(ReportKeys.timestamp)) {
+                event.put(ReportKeys.timestamp, CryptoUtils.getCurrentTimeMillis());
             }
         } catch (JSONException e) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             Logger.error(decrypt("", 1 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1)).intern(), decrypt("", View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), e);
         }
-        return jSONObject;
+        return event;
     }
 
     private static String decode(int i, int i2, byte b, short s, int i3) {
@@ -127,8 +127,8 @@ public abstract class DelegatingJsonReporter<K, T> implements CallbackHost<K, T>
         return sb2;
     }
 
-    private void logEvent(String str, JSONObject jSONObject) {
-        Logger.debug(decrypt("", ViewConfiguration.getKeyRepeatTimeout() >> 16).intern(), getClass().getName() + decrypt("", AndroidCharacter.getMirror('0') - 48).intern() + str, jSONObject);
+    private void logEvent(String name, JSONObject event) {
+        Logger.debug(decrypt("", ViewConfiguration.getKeyRepeatTimeout() >> 16).intern(), getClass().getName() + decrypt("", AndroidCharacter.getMirror('0') - 48).intern() + name, event);
         int i = cursor + 91;
         state = i % 128;
         if (i % 2 == 0) {
@@ -137,21 +137,20 @@ public abstract class DelegatingJsonReporter<K, T> implements CallbackHost<K, T>
     }
 
     @Override
-    public final void reportShow(JSONObject jSONObject, K k, T t) {
+    public final void reportShow(JSONObject event, K view, T target) {
         cursor = (state + 83) % 128;
-        JSONObject addDefaultFields = addDefaultFields(jSONObject, t);
-        String intern = decrypt("", Color.green(0)).intern();
-        logEvent(intern, addDefaultFields);
-        resolveDelegate().reportShow(addDefaultFields, k, t);
+        JSONObject fields = addDefaultFields(event, target);
+        logEvent(decrypt("", Color.green(0)).intern(), fields);
+        resolveDelegate().reportShow(fields, view, target);
         state = (cursor + 81) % 128;
     }
 
     @Override
-    public final void reportShowWithExtra(JSONObject jSONObject, K k, Object obj, T t) {
+    public final void reportShowWithExtra(JSONObject event, K view, Object extra, T target) {
         state = (cursor + 5) % 128;
-        JSONObject addDefaultFields = addDefaultFields(jSONObject, t);
-        logEvent(decrypt("", View.resolveSizeAndState(0, 0, 0)).intern(), addDefaultFields);
-        resolveDelegate().reportShowWithExtra(addDefaultFields, k, obj, t);
+        JSONObject fields = addDefaultFields(event, target);
+        logEvent(decrypt("", View.resolveSizeAndState(0, 0, 0)).intern(), fields);
+        resolveDelegate().reportShowWithExtra(fields, view, extra, target);
         int i = state + 39;
         cursor = i % 128;
         if (i % 2 != 0) {
@@ -160,76 +159,70 @@ public abstract class DelegatingJsonReporter<K, T> implements CallbackHost<K, T>
     }
 
     @Override
-    public void reportClose(JSONObject jSONObject, K k, T t) {
+    public void reportClose(JSONObject event, K view, T target) {
         cursor = (state + 119) % 128;
-        JSONObject addDefaultFields = addDefaultFields(jSONObject, t);
-        String intern = decrypt("", -1 - ExpandableListView.getPackedPositionChild(0L)).intern();
-        logEvent(intern, addDefaultFields);
-        resolveDelegate().reportClose(addDefaultFields, k, t);
+        JSONObject fields = addDefaultFields(event, target);
+        logEvent(decrypt("", -1 - ExpandableListView.getPackedPositionChild(0L)).intern(), fields);
+        resolveDelegate().reportClose(fields, view, target);
         cursor = (state + 101) % 128;
     }
 
     @Override
-    public void reportClick(JSONObject jSONObject, K k, T t) {
+    public void reportClick(JSONObject event, K view, T target) {
         state = (cursor + 43) % 128;
-        JSONObject addDefaultFields = addDefaultFields(jSONObject, t);
+        JSONObject fields = addDefaultFields(event, target);
         float complexToFloat = TypedValue.complexToFloat(0);
         long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
-        String intern = decode((complexToFloat > 0.0f ? 1 : (complexToFloat == 0.0f ? 0 : -1)) + 1263433289, (ViewConfiguration.getDoubleTapTimeout() >> 16) - 60, (byte) (1 - (currentThreadTimeMillis < -1L ? -1 : (currentThreadTimeMillis == -1L ? 0 : 1))), (short) (71 - AndroidCharacter.getMirror('0')), (ViewConfiguration.getTapTimeout() >> 16) + 1078679669).intern();
-        logEvent(intern, addDefaultFields);
-        resolveDelegate().reportClick(addDefaultFields, k, t);
+        logEvent(decode((complexToFloat > 0.0f ? 1 : (complexToFloat == 0.0f ? 0 : -1)) + 1263433289, (ViewConfiguration.getDoubleTapTimeout() >> 16) - 60, (byte) (1 - (currentThreadTimeMillis < -1L ? -1 : (currentThreadTimeMillis == -1L ? 0 : 1))), (short) (71 - AndroidCharacter.getMirror('0')), (ViewConfiguration.getTapTimeout() >> 16) + 1078679669).intern(), fields);
+        resolveDelegate().reportClick(fields, view, target);
         state = (cursor + 65) % 128;
     }
 
     @Override
-    public final void reportClickWithExtra(JSONObject jSONObject, K k, Object obj, T t) {
+    public final void reportClickWithExtra(JSONObject event, K view, Object extra, T target) {
         state = (cursor + 79) % 128;
-        JSONObject addDefaultFields = addDefaultFields(jSONObject, t);
+        JSONObject fields = addDefaultFields(event, target);
         float complexToFloat = TypedValue.complexToFloat(0);
         long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
-        String intern = decode(1263433301 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), (complexToFloat > 0.0f ? 1 : (complexToFloat == 0.0f ? 0 : -1)) - 54, (byte) KeyEvent.keyCodeFromString(""), (short) (-91 - (packedPositionForChild < 0L ? -1 : (packedPositionForChild == 0L ? 0 : 1))), Drawable.resolveOpacity(0, 0) + 1078679669).intern();
-        logEvent(intern, addDefaultFields);
-        resolveDelegate().reportClickWithExtra(addDefaultFields, k, obj, t);
+        logEvent(decode(1263433301 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), (complexToFloat > 0.0f ? 1 : (complexToFloat == 0.0f ? 0 : -1)) - 54, (byte) KeyEvent.keyCodeFromString(""), (short) (-91 - (packedPositionForChild < 0L ? -1 : (packedPositionForChild == 0L ? 0 : 1))), Drawable.resolveOpacity(0, 0) + 1078679669).intern(), fields);
+        resolveDelegate().reportClickWithExtra(fields, view, extra, target);
         state = (cursor + 105) % 128;
     }
 
     @Override
-    public final void reportLoad(JSONObject jSONObject, K k, T t) {
+    public final void reportLoad(JSONObject event, K view, T target) {
         cursor = (state + 117) % 128;
-        JSONObject addDefaultFields = addDefaultFields(jSONObject, t);
+        JSONObject fields = addDefaultFields(event, target);
         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-        String decoded = decode(1263433318 - ImageFormat.getBitsPerPixel(0), TextUtils.lastIndexOf("", '0', 0, 0) - 63, (byte) View.resolveSizeAndState(0, 0, 0), (short) (83 - (zoomControlsTimeout < 0L ? -1 : (zoomControlsTimeout == 0L ? 0 : 1))), ImageFormat.getBitsPerPixel(0) + 1078679670);
-        String intern = decoded.intern();
-        logEvent(intern, addDefaultFields);
-        resolveDelegate().reportLoad(addDefaultFields, k, t);
+        logEvent(decode(1263433318 - ImageFormat.getBitsPerPixel(0), TextUtils.lastIndexOf("", '0', 0, 0) - 63, (byte) View.resolveSizeAndState(0, 0, 0), (short) (83 - (zoomControlsTimeout < 0L ? -1 : (zoomControlsTimeout == 0L ? 0 : 1))), ImageFormat.getBitsPerPixel(0) + 1078679670).intern(), fields);
+        resolveDelegate().reportLoad(fields, view, target);
         state = (cursor + 45) % 128;
     }
 
     @Override
-    public final void reportLoadWithExtra(JSONObject jSONObject, K k, Object obj, T t) {
-        JSONObject addDefaultFields;
+    public final void reportLoadWithExtra(JSONObject event, K view, Object extra, T target) {
+        JSONObject fields;
         int defaultSize;
         int i = cursor + 113;
         state = i % 128;
         if (i % 2 == 0) {
-            addDefaultFields = addDefaultFields(jSONObject, t);
+            fields = addDefaultFields(event, target);
             defaultSize = View.getDefaultSize(0, 1);
         } else {
-            addDefaultFields = addDefaultFields(jSONObject, t);
+            fields = addDefaultFields(event, target);
             defaultSize = View.getDefaultSize(0, 0);
         }
-        logEvent(decrypt("", defaultSize).intern(), addDefaultFields);
-        resolveDelegate().reportLoadWithExtra(addDefaultFields, k, obj, t);
+        logEvent(decrypt("", defaultSize).intern(), fields);
+        resolveDelegate().reportLoadWithExtra(fields, view, extra, target);
     }
 
     @Override
-    public final void reportVisibility(JSONObject jSONObject, K k, T t) {
+    public final void reportVisibility(JSONObject event, K view, T target) {
         cursor = (state + 83) % 128;
-        JSONObject addDefaultFields = addDefaultFields(jSONObject, t);
+        JSONObject fields = addDefaultFields(event, target);
         float minVolume = AudioTrack.getMinVolume();
-        String intern = decode(1263433327 + (ViewConfiguration.getKeyRepeatDelay() >> 16), -59 - (minVolume > 0.0f ? 1 : (minVolume == 0.0f ? 0 : -1)), (byte) TextUtils.indexOf("", "", 0), (short) (ImageFormat.getBitsPerPixel(0) + 71), 1078679722 - Color.green(0)).intern();
-        logEvent(intern, addDefaultFields);
-        resolveDelegate().reportVisibility(addDefaultFields, k, t);
+        logEvent(decode(1263433327 + (ViewConfiguration.getKeyRepeatDelay() >> 16), -59 - (minVolume > 0.0f ? 1 : (minVolume == 0.0f ? 0 : -1)), (byte) TextUtils.indexOf("", "", 0), (short) (ImageFormat.getBitsPerPixel(0) + 71), 1078679722 - Color.green(0)).intern(), fields);
+        resolveDelegate().reportVisibility(fields, view, target);
         cursor = (state + 57) % 128;
     }
 

@@ -11,8 +11,8 @@ final class EventDispatcher extends BaseTask {
     private JSONObject event;
 
 
-    EventDispatcher(List list, JSONObject event) {
-        this.listeners = list;
+    EventDispatcher(List listeners, JSONObject event) {
+        this.listeners = listeners;
         this.event = event;
     }
 

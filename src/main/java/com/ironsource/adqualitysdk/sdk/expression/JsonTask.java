@@ -6,9 +6,9 @@ final class JsonTask implements SettingsLoader.Provider {
     private JSONObject json;
     private String key;
 
-    JsonTask(JSONObject jSONObject, String str) {
-        this.json = jSONObject;
-        this.key = str;
+    JsonTask(JSONObject json, String key) {
+        this.json = json;
+        this.key = key;
     }
 
     @Override

@@ -4,34 +4,34 @@ import org.json.JSONObject;
 
 final class NoOpJsonReporter implements CallbackHost {
     @Override
-    public final void reportShow(JSONObject jSONObject, Object obj, Object obj2) {
+    public final void reportShow(JSONObject event, Object view, Object target) {
     }
 
     @Override
-    public final void reportShowWithExtra(JSONObject jSONObject, Object obj, Object obj2, Object obj3) {
+    public final void reportShowWithExtra(JSONObject event, Object view, Object extra, Object target) {
     }
 
     @Override
-    public final void reportClick(JSONObject jSONObject, Object obj, Object obj2) {
+    public final void reportClick(JSONObject event, Object view, Object target) {
     }
 
     @Override
-    public final void reportClickWithExtra(JSONObject jSONObject, Object obj, Object obj2, Object obj3) {
+    public final void reportClickWithExtra(JSONObject event, Object view, Object extra, Object target) {
     }
 
     @Override
-    public final void reportLoad(JSONObject jSONObject, Object obj, Object obj2) {
+    public final void reportLoad(JSONObject event, Object view, Object target) {
     }
 
     @Override
-    public final void reportLoadWithExtra(JSONObject jSONObject, Object obj, Object obj2, Object obj3) {
+    public final void reportLoadWithExtra(JSONObject event, Object view, Object extra, Object target) {
     }
 
     @Override
-    public final void reportClose(JSONObject jSONObject, Object obj, Object obj2) {
+    public final void reportClose(JSONObject event, Object view, Object target) {
     }
 
     @Override
-    public final void reportVisibility(JSONObject jSONObject, Object obj, Object obj2) {
+    public final void reportVisibility(JSONObject event, Object view, Object target) {
     }
 }

@@ -6,10 +6,10 @@ final class ReportErrorTask extends BaseTask {
     private Result result;
     private String message;
 
-    ReportErrorTask(ReportDispatcher reportDispatcher, Result result, String str) {
+    ReportErrorTask(ReportDispatcher reportDispatcher, Result result, String message) {
         this.parent = reportDispatcher;
         this.result = result;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

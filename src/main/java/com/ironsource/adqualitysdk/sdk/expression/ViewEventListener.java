@@ -6,67 +6,67 @@ import android.view.View;
 import org.json.JSONObject;
 
 public class ViewEventListener implements CallbackHost {
-    public void onViewOpen(JSONObject jSONObject, View view, Activity activity) {
+    public void onViewOpen(JSONObject event, View view, Activity activity) {
     }
 
-    public void onViewOpenWithData(JSONObject jSONObject, View view, Object obj, Activity activity) {
+    public void onViewOpenWithData(JSONObject event, View view, Object data, Activity activity) {
     }
 
-    public void onViewClose(JSONObject jSONObject, View view, Activity activity) {
+    public void onViewClose(JSONObject event, View view, Activity activity) {
     }
 
-    public void onViewCloseWithData(JSONObject jSONObject, View view, Object obj, Activity activity) {
+    public void onViewCloseWithData(JSONObject event, View view, Object data, Activity activity) {
     }
 
-    public void onViewReady(JSONObject jSONObject, View view, Activity activity) {
+    public void onViewReady(JSONObject event, View view, Activity activity) {
     }
 
-    public void onViewError(JSONObject jSONObject, View view, Activity activity) {
+    public void onViewError(JSONObject event, View view, Activity activity) {
     }
 
-    public void onViewHide(JSONObject jSONObject, View view, Activity activity) {
+    public void onViewHide(JSONObject event, View view, Activity activity) {
     }
 
-    public void onViewHideWithData(JSONObject jSONObject, View view, Object obj, Activity activity) {
-    }
-
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
-    public void onReady(JSONObject jSONObject, Object obj, Object obj2) {
-        onViewReady(jSONObject, (View) obj, (Activity) obj2);
+    public void onViewHideWithData(JSONObject event, View view, Object data, Activity activity) {
     }
 
     @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
-    public void onError(JSONObject jSONObject, Object obj, Object obj2) {
-        onViewError(jSONObject, (View) obj, (Activity) obj2);
+    public void onReady(JSONObject event, Object view, Object activity) {
+        onViewReady(event, (View) view, (Activity) activity);
     }
 
     @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
-    public void onClose(JSONObject jSONObject, Object obj, Object obj2) {
-        onViewClose(jSONObject, (View) obj, (Activity) obj2);
+    public void onError(JSONObject event, Object view, Object activity) {
+        onViewError(event, (View) view, (Activity) activity);
     }
 
     @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
-    public void onCloseWithData(JSONObject jSONObject, Object obj, Object obj2, Object obj3) {
-        onViewCloseWithData(jSONObject, (View) obj, obj2, (Activity) obj3);
+    public void onClose(JSONObject event, Object view, Object activity) {
+        onViewClose(event, (View) view, (Activity) activity);
     }
 
     @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
-    public void onOpen(JSONObject jSONObject, Object obj, Object obj2) {
-        onViewOpen(jSONObject, (View) obj, (Activity) obj2);
+    public void onCloseWithData(JSONObject event, Object view, Object data, Object activity) {
+        onViewCloseWithData(event, (View) view, data, (Activity) activity);
     }
 
     @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
-    public void onOpenWithData(JSONObject jSONObject, Object obj, Object obj2, Object obj3) {
-        onViewOpenWithData(jSONObject, (View) obj, obj2, (Activity) obj3);
+    public void onOpen(JSONObject event, Object view, Object activity) {
+        onViewOpen(event, (View) view, (Activity) activity);
     }
 
     @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
-    public void onHide(JSONObject jSONObject, Object obj, Object obj2) {
-        onViewHide(jSONObject, (View) obj, (Activity) obj2);
+    public void onOpenWithData(JSONObject event, Object view, Object data, Object activity) {
+        onViewOpenWithData(event, (View) view, data, (Activity) activity);
     }
 
     @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
-    public void onHideWithData(JSONObject jSONObject, Object obj, Object obj2, Object obj3) {
-        onViewHideWithData(jSONObject, (View) obj, obj2, (Activity) obj3);
+    public void onHide(JSONObject event, Object view, Object activity) {
+        onViewHide(event, (View) view, (Activity) activity);
+    }
+
+    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    public void onHideWithData(JSONObject event, Object view, Object data, Object activity) {
+        onViewHideWithData(event, (View) view, data, (Activity) activity);
     }
 }

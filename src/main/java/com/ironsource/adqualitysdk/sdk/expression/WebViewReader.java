@@ -156,7 +156,7 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
             }
 
             @Override
-            public final void onUrl(WebView webView, String str, boolean z) {
+            public final void onUrl(WebView webView, String url, boolean flag) {
                 int i = listenerCounter + 29;
                 listenerIndex = i % 128;
                 if (i % 2 == 0) {
@@ -169,27 +169,27 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
                         listenerIndex = (listenerCounter + 99) % 128;
                         while (it.hasNext()) {
                             String prefix = (String) it.next();
-                            if (str.startsWith(prefix)) {
+                            if (url.startsWith(prefix)) {
                                 listenerIndex = (listenerCounter + 43) % 128;
-                                reportUrl(webView, str, z);
+                                reportUrl(webView, url, flag);
                                 return;
                             }
                         }
                     } else {
-                        reportUrl(webView, str, z);
+                        reportUrl(webView, url, flag);
                     }
                 }
             }
 
-            private void reportUrl(WebView webView, String str, boolean z) {
-                JSONObject jSONObject = new JSONObject();
+            private void reportUrl(WebView webView, String url, boolean flag) {
+                JSONObject event = new JSONObject();
                 try {
-                    jSONObject.put(ReportKeys.URL, str);
-                    jSONObject.put(ReportKeys.TYPE, decodeBlock("", 3 - Drawable.resolveOpacity(0, 0)).intern());
-                    jSONObject.put(ReportKeys.ORIGINAL_URL, webView.getOriginalUrl());
-                    if (z) {
+                    event.put(ReportKeys.URL, url);
+                    event.put(ReportKeys.TYPE, decodeBlock("", 3 - Drawable.resolveOpacity(0, 0)).intern());
+                    event.put(ReportKeys.ORIGINAL_URL, webView.getOriginalUrl());
+                    if (flag) {
                         listenerIndex = (listenerCounter + 89) % 128;
-                        jSONObject.put(ReportKeys.FLAG, true);
+                        event.put(ReportKeys.FLAG, true);
                         listenerIndex = (listenerCounter + 5) % 128;
                     }
                 } catch (JSONException e) {
@@ -198,33 +198,33 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
                             decodeBlock("", 27 - (ViewConfiguration.getDoubleTapTimeout() >> 16)).intern() + e.getLocalizedMessage());
                 }
 
-                reportClickWithExtra(jSONObject, webView, getState(), getCallbackData(webView));
+                reportClickWithExtra(event, webView, getState(), getCallbackData(webView));
             }
 
             @Override
-            public final void onJsCall(WebView webView, String str, String str2) {
-                String substring = str2.substring(0, str2.indexOf(63));
-                String substring2 = str2.substring(str2.indexOf(63) + 1);
-                JSONObject jSONObject;
-                if (substring.equals(decodeBlock("", 6 - Color.alpha(0)).intern())) {
+            public final void onJsCall(WebView webView, String str, String message) {
+                String command = message.substring(0, message.indexOf(63));
+                String query = message.substring(message.indexOf(63) + 1);
+                JSONObject params;
+                if (command.equals(decodeBlock("", 6 - Color.alpha(0)).intern())) {
                     listenerIndex = (listenerCounter + 89) % 128;
                     injectWhenReady(webView);
                     return;
                 }
-                if (substring.equals(decodeBlock("", TextUtils.getCapsMode("", 0, 0) + 6).intern())) {
-                    jSONObject = parseParams(substring2);
-                    sendToWebView(jSONObject, webView, (T) getCallbackData(webView));
+                if (command.equals(decodeBlock("", TextUtils.getCapsMode("", 0, 0) + 6).intern())) {
+                    params = parseParams(query);
+                    sendToWebView(params, webView, (T) getCallbackData(webView));
                     return;
                 }
-                if (substring.equals(decodeStream("", ImageFormat.getBitsPerPixel(0) + 1).intern())) {
-                    jSONObject = parseParams(substring2);
-                    reportLoadWithExtra(jSONObject, webView, getState(), getCallbackData(webView));
+                if (command.equals(decodeStream("", ImageFormat.getBitsPerPixel(0) + 1).intern())) {
+                    params = parseParams(query);
+                    reportLoadWithExtra(params, webView, getState(), getCallbackData(webView));
                     return;
                 }
-                if (substring.equals(decodeStream("", android.os.Process.myTid() >> 22).intern())) {
-                    jSONObject = parseParams(substring2);
-                    jSONObject.remove(ReportKeys.TRACK);
-                    reportShow(jSONObject, webView, getCallbackData(webView));
+                if (command.equals(decodeStream("", android.os.Process.myTid() >> 22).intern())) {
+                    params = parseParams(query);
+                    params.remove(ReportKeys.TRACK);
+                    reportShow(params, webView, getCallbackData(webView));
                     int i = listenerIndex + 103;
                     listenerCounter = i % 128;
                     if (i % 2 != 0) {
@@ -232,13 +232,13 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
                     }
                     return;
                 }
-                if (substring.equals(decodeStream("", KeyEvent.keyCodeFromString("")).intern())) {
-                    jSONObject = parseParams(substring2);
+                if (command.equals(decodeStream("", KeyEvent.keyCodeFromString("")).intern())) {
+                    params = parseParams(query);
                     ErrorReporter.reportEvent(
-                            jSONObject.optString(decodeBlock("", 3 - (ViewConfiguration.getScrollBarSize() >> 8)).intern()),
-                            jSONObject.optString(decodeBlock("", 5 - (android.os.Process.myPid() >> 22)).intern()),
-                            jSONObject.optString(decodeBlock("", (ViewConfiguration.getScrollBarSize() >> 8) + 6).intern()),
-                            jSONObject.optString(decodeBlock("", 5 - TextUtils.getOffsetBefore("", 0)).intern()));
+                            params.optString(decodeBlock("", 3 - (ViewConfiguration.getScrollBarSize() >> 8)).intern()),
+                            params.optString(decodeBlock("", 5 - (android.os.Process.myPid() >> 22)).intern()),
+                            params.optString(decodeBlock("", (ViewConfiguration.getScrollBarSize() >> 8) + 6).intern()),
+                            params.optString(decodeBlock("", 5 - TextUtils.getOffsetBefore("", 0)).intern()));
                 }
             }
 
@@ -256,14 +256,14 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
             }
 
             @Override
-            public final void onFailure(WebView webView, String str) {
+            public final void onFailure(WebView webView, String message) {
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put(ReportKeys.MESSAGE, str);
-                    jSONObject.put(ReportKeys.STATUS, ReportKeys.STATUS_ERROR);
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put(ReportKeys.PAYLOAD, jSONObject);
-                    reportShowWithExtra(jSONObject2, webView, this, getCallbackData(webView));
+                    JSONObject payload = new JSONObject();
+                    payload.put(ReportKeys.MESSAGE, message);
+                    payload.put(ReportKeys.STATUS, ReportKeys.STATUS_ERROR);
+                    JSONObject event = new JSONObject();
+                    event.put(ReportKeys.PAYLOAD, payload);
+                    reportShowWithExtra(event, webView, this, getCallbackData(webView));
                 } catch (Exception e) {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     String tag = decodeBlock("", (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1) + 15).intern();
@@ -303,16 +303,16 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
         }
     }
 
-    final void init(String str, List list, boolean z, boolean z2, boolean z3) {
-        this.active = z;
-        this.injector = new ScriptInjector(str, z3);
-        this.debug = z2;
-        this.allowedPrefixes = list;
+    final void init(String label, List allowedPrefixes, boolean active, boolean debug, boolean secondaryInitFlag) {
+        this.active = active;
+        this.injector = new ScriptInjector(label, secondaryInitFlag);
+        this.debug = debug;
+        this.allowedPrefixes = allowedPrefixes;
         flowIndex = (flowCounter + 103) % 128;
     }
 
     @Override
-    public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         int counter = flowCounter;
         flowIndex = (counter + 125) % 128;
         try {
@@ -338,7 +338,7 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
     }
 
     @Override
-    public final String formatValue(Object obj) {
+    public final String formatValue(Object target) {
         int i = flowIndex + 55;
         flowCounter = i % 128;
         if (i % 2 != 0) {
@@ -350,26 +350,26 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
     public final void attachWebView(WebView webView) {
         flowCounter = (flowIndex + 121) % 128;
         if (webView != null && !this.trackers.containsKey(webView)) {
-            LayoutTracker track = LayoutTracker.track(webView,
+            LayoutTracker tracker = LayoutTracker.track(webView,
                     decode("", 48646 - android.os.Process.getGidForName("")).intern());
             if (this.primaryTracker == null) {
                 int index = flowIndex;
-                this.primaryTracker = track;
+                this.primaryTracker = tracker;
                 flowCounter = (index + 91) % 128;
             }
-            this.trackers.put(webView, track);
-            WebViewEventListener createListener = createListener();
-            this.listeners.add(createListener);
-            track.addListener(createListener);
+            this.trackers.put(webView, tracker);
+            WebViewEventListener listener = createListener();
+            this.listeners.add(listener);
+            tracker.addListener(listener);
             injectWhenReady(webView);
             webView.addOnLayoutChangeListener(this);
         }
     }
 
     @Override
-    public final void sendMessage(JSONObject jSONObject, Object obj, Object obj2) {
+    public final void sendMessage(JSONObject event, Object view, Object target) {
         flowIndex = (flowCounter + 69) % 128;
-        sendToWebView(jSONObject, (WebView) obj, (T) obj2);
+        sendToWebView(event, (WebView) view, (T) target);
         int i = flowIndex + 123;
         flowCounter = i % 128;
         if (i % 2 != 0) {
@@ -391,10 +391,10 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
             if (i1 % 2 != 0) {
                 throw null;
             }
-            for (WebViewEventListener removeListener : this.listeners) {
+            for (WebViewEventListener listener : this.listeners) {
                 int i2 = flowCounter + 29;
                 flowIndex = i2 % 128;
-                layoutTracker.removeListener(removeListener);
+                layoutTracker.removeListener(listener);
                 if (i2 % 2 == 0) {
                     throw null;
                 }
@@ -405,9 +405,9 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
         this.trackers.clear();
     }
 
-    public final void setUrl(String str) {
+    public final void setUrl(String url) {
         int counter = flowCounter;
-        this.url = str;
+        this.url = url;
         int i = counter + 97;
         flowIndex = i % 128;
         if (i % 2 == 0) {
@@ -415,25 +415,25 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
         }
     }
 
-    public final void attachAll(List<WebView> list) {
+    public final void attachAll(List<WebView> webViews) {
         int i = (flowCounter + 65) % 128;
         flowIndex = i;
-        if (list != null) {
+        if (webViews != null) {
             i += 15;
             flowCounter = i % 128;
             flowCounter = (flowIndex + 39) % 128;
-            for (WebView attachWebView : list) {
-                attachWebView(attachWebView);
+            for (WebView webView : webViews) {
+                attachWebView(webView);
             }
         }
     }
 
     @Override
-    public final void sendMessageWithTrack(JSONObject jSONObject, Object obj, Object obj2) {
+    public final void sendMessageWithTrack(JSONObject event, Object view, Object target) {
         int i = flowCounter + 49;
         flowIndex = i % 128;
         int i1 = i % 2;
-        dispatch(jSONObject, (WebView) obj, obj2);
+        dispatch(event, (WebView) view, target);
         if (i1 == 0) {
             int i2 = 75 / 0;
         }
@@ -461,17 +461,17 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
         return null;
     }
 
-    private void dispatch(JSONObject jSONObject, WebView webView, Object obj) {
+    private void dispatch(JSONObject event, WebView webView, Object target) {
         flowIndex = (flowCounter + 79) % 128;
-        jSONObject.remove(ReportKeys.TRACK);
-        super.sendMessageWithTrack(jSONObject, webView, obj);
+        event.remove(ReportKeys.TRACK);
+        super.sendMessageWithTrack(event, webView, target);
         flowIndex = (flowCounter + 95) % 128;
     }
 
-    public final void sendToWebView(JSONObject jSONObject, WebView webView, T obj) {
+    public final void sendToWebView(JSONObject event, WebView webView, T target) {
         flowCounter = (flowIndex + 123) % 128;
-        putWindowAttached(jSONObject, webView);
-        super.sendMessage(jSONObject, webView, obj);
+        putWindowAttached(event, webView);
+        super.sendMessage(event, webView, target);
         int i = flowCounter + 41;
         flowIndex = i % 128;
         if (i % 2 == 0) {
@@ -479,7 +479,7 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
         }
     }
 
-    private static void putWindowAttached(JSONObject jSONObject, WebView webView) {
+    private static void putWindowAttached(JSONObject event, WebView webView) {
         int i = (flowCounter + 107) % 128;
         flowIndex = i;
         if (webView != null) {
@@ -493,7 +493,7 @@ public abstract class WebViewReader<T> extends DelegatingJsonReporter implements
                     flowCounter = (flowIndex + 27) % 128;
                     attached = true;
                 }
-                jSONObject.put(ReportKeys.WINDOW_ATTACHED, attached);
+                event.put(ReportKeys.WINDOW_ATTACHED, attached);
             } catch (JSONException unused) {
                 // the flag is optional
             }

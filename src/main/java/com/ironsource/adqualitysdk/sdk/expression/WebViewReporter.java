@@ -17,7 +17,7 @@ public abstract class WebViewReporter<T> extends DelegatingJsonReporter {
     private JsWebViewBridge sharedHolder;
     private Map holders = new WeakHashMap<>();
     private ReportConfig config = new ReportConfig();
-    private ViewFinder processor;
+    private ViewFinder viewFinder;
 
     public class ReportConfig {
         private String label;
@@ -32,60 +32,60 @@ public abstract class WebViewReporter<T> extends DelegatingJsonReporter {
         private boolean async;
         protected List extraKeys = new ArrayList<>();
 
-        public final ReportConfig setSecondaryInitFlag(boolean z) {
-            this.secondaryInitFlag = z;
+        public final ReportConfig setSecondaryInitFlag(boolean secondaryInitFlag) {
+            this.secondaryInitFlag = secondaryInitFlag;
             return this;
         }
 
-        public final ReportConfig setAsync(boolean z) {
-            this.async = z;
+        public final ReportConfig setAsync(boolean async) {
+            this.async = async;
             return this;
         }
 
-        public final ReportConfig setPerObject(boolean z) {
-            this.perObject = z;
+        public final ReportConfig setPerObject(boolean perObject) {
+            this.perObject = perObject;
             return this;
         }
 
-        public final ReportConfig setExtraKeys(List<String> list) {
-            if (list != null) {
-                this.extraKeys = list;
+        public final ReportConfig setExtraKeys(List<String> extraKeys) {
+            if (extraKeys != null) {
+                this.extraKeys = extraKeys;
             }
             return this;
         }
 
-        public final ReportConfig setForceAttach(boolean z) {
-            this.forceAttach = z;
+        public final ReportConfig setForceAttach(boolean forceAttach) {
+            this.forceAttach = forceAttach;
             return this;
         }
 
-        public final ReportConfig setWhitelist(List<String> list) {
-            this.whitelist = list;
+        public final ReportConfig setWhitelist(List<String> whitelist) {
+            this.whitelist = whitelist;
             return this;
         }
 
-        public final ReportConfig setViewRequired(boolean z) {
-            this.viewRequired = z;
+        public final ReportConfig setViewRequired(boolean viewRequired) {
+            this.viewRequired = viewRequired;
             return this;
         }
 
-        public final ReportConfig setLabel(String str) {
-            this.label = str;
+        public final ReportConfig setLabel(String label) {
+            this.label = label;
             return this;
         }
 
-        public final ReportConfig setPrimaryInitFlag(boolean z) {
-            this.primaryInitFlag = z;
+        public final ReportConfig setPrimaryInitFlag(boolean primaryInitFlag) {
+            this.primaryInitFlag = primaryInitFlag;
             return this;
         }
 
-        public final ReportConfig setLogHash(boolean z) {
-            this.logHash = z;
+        public final ReportConfig setLogHash(boolean logHash) {
+            this.logHash = logHash;
             return this;
         }
 
-        public final ReportConfig setRequireTag(boolean z) {
-            this.requireTag = z;
+        public final ReportConfig setRequireTag(boolean requireTag) {
+            this.requireTag = requireTag;
             return this;
         }
     }
@@ -94,21 +94,21 @@ public abstract class WebViewReporter<T> extends DelegatingJsonReporter {
 
     abstract JsWebViewBridge createHolder();
 
-    abstract void collectViews(Object obj, List list);
+    abstract void collectViews(Object target, List views);
 
-    abstract View findView(Object obj);
+    abstract View findView(Object target);
 
-    void reportLoaded(Object obj) {
-        reportLoad(new JSONObject(), (this.config.perObject ? (JsWebViewBridge) this.holders.get(obj) : this.sharedHolder).getWebView(), (T) obj);
+    void reportLoaded(Object target) {
+        reportLoad(new JSONObject(), (this.config.perObject ? (JsWebViewBridge) this.holders.get(target) : this.sharedHolder).getWebView(), target);
     }
 
     @Override
-    protected final String formatValue(Object obj) {
-        return (this.config.perObject ? (JsWebViewBridge) this.holders.get(obj) : this.sharedHolder).formatValue(obj);
+    protected final String formatValue(Object target) {
+        return (this.config.perObject ? (JsWebViewBridge) this.holders.get(target) : this.sharedHolder).formatValue(target);
     }
 
-    void report(Object obj, String str) {
-        processReport(new JSONObject(), obj, str);
+    void report(Object target, String url) {
+        processReport(new JSONObject(), target, url);
     }
 
     // Waits for layout changes until the target's web views can be found, then binds and reports them.
@@ -188,10 +188,10 @@ public abstract class WebViewReporter<T> extends DelegatingJsonReporter {
         }
     }
 
-    final void bindViews(Object view, List list) {
-        (this.config.perObject ? (JsWebViewBridge) this.holders.get(view) : this.sharedHolder).attachAll(list);
+    final void bindViews(Object target, List webViews) {
+        (this.config.perObject ? (JsWebViewBridge) this.holders.get(target) : this.sharedHolder).attachAll(webViews);
         if (this.config.logHash) {
-            (this.config.perObject ? (JsWebViewBridge) this.holders.get(view) : this.sharedHolder).setUrl(Integer.toHexString(((WebView) list.get(0)).hashCode()));
+            (this.config.perObject ? (JsWebViewBridge) this.holders.get(target) : this.sharedHolder).setUrl(Integer.toHexString(((WebView) webViews.get(0)).hashCode()));
         }
     }
 
@@ -200,62 +200,62 @@ public abstract class WebViewReporter<T> extends DelegatingJsonReporter {
     }
 
     final void setProcessor(ViewFinder viewFinder) {
-        this.processor = viewFinder;
+        this.viewFinder = viewFinder;
     }
 
     public WebViewReporter(ViewFinder viewFinder) {
-        this.processor = viewFinder;
+        this.viewFinder = viewFinder;
     }
 
-    final void processReport(JSONObject jSONObject, Object obj, String str) {
-        boolean z;
-        boolean z2 = this.config.requireTag && !TextUtils.isEmpty(this.config.label);
+    final void processReport(JSONObject event, Object target, String url) {
+        boolean hasHolder;
+        boolean tagged = this.config.requireTag && !TextUtils.isEmpty(this.config.label);
         if (this.config.perObject) {
-            z = this.holders.get(obj) != null;
+            hasHolder = this.holders.get(target) != null;
         } else {
-            z = this.sharedHolder != null;
+            hasHolder = this.sharedHolder != null;
         }
-        if (!z) {
-            JsWebViewBridge createHolder = createHolder();
+        if (!hasHolder) {
+            JsWebViewBridge holder = createHolder();
             if (this.config.perObject) {
-                this.holders.put(obj, createHolder);
+                this.holders.put(target, holder);
             } else {
-                this.sharedHolder = createHolder;
+                this.sharedHolder = holder;
             }
-            createHolder.setReporter(createReporter());
+            holder.setReporter(createReporter());
         }
-        (this.config.perObject ? (JsWebViewBridge) this.holders.get(obj) : this.sharedHolder).detachWebViews();
-        (this.config.perObject ? (JsWebViewBridge) this.holders.get(obj) : this.sharedHolder).init(this.config.label, this.config.whitelist, z2, this.config.primaryInitFlag, this.config.secondaryInitFlag);
-        (this.config.perObject ? (JsWebViewBridge) this.holders.get(obj) : this.sharedHolder).setUrl(str);
+        (this.config.perObject ? (JsWebViewBridge) this.holders.get(target) : this.sharedHolder).detachWebViews();
+        (this.config.perObject ? (JsWebViewBridge) this.holders.get(target) : this.sharedHolder).init(this.config.label, this.config.whitelist, tagged, this.config.primaryInitFlag, this.config.secondaryInitFlag);
+        (this.config.perObject ? (JsWebViewBridge) this.holders.get(target) : this.sharedHolder).setUrl(url);
         if (!this.config.viewRequired) {
-            super.reportClick(jSONObject, null, (T) obj);
+            super.reportClick(event, null, target);
             return;
         }
-        ArrayList arrayList = new ArrayList<>();
-        collectViews(obj, arrayList);
+        ArrayList views = new ArrayList<>();
+        collectViews(target, views);
         List emptyList = new ArrayList<>();
-        ViewFinder viewFinder = this.processor;
-        List webViews = CryptoUtils.combine(arrayList, viewFinder != null ? viewFinder.findWebViews(obj) : emptyList);
+        ViewFinder viewFinder = this.viewFinder;
+        List webViews = CryptoUtils.combine(views, viewFinder != null ? viewFinder.findWebViews(target) : emptyList);
         if (webViews.isEmpty() || this.config.forceAttach) {
-            View findView = findView(obj);
-            if (findView != null) {
-                findView.addOnLayoutChangeListener(new LayoutWatcher(this, obj));
+            View view = findView(target);
+            if (view != null) {
+                view.addOnLayoutChangeListener(new LayoutWatcher(this, target));
             }
             if (webViews.isEmpty()) {
-                super.reportClick(jSONObject, null, (T) obj);
+                super.reportClick(event, null, target);
                 return;
             }
         }
         if (this.config.async) {
-            TaskRunner.getMainHandler().post(new PostReportTask(this, obj, webViews, jSONObject));
+            TaskRunner.getMainHandler().post(new PostReportTask(this, target, webViews, event));
         } else {
-            bindViews(obj, webViews);
-            super.reportClick(jSONObject, (WebView) webViews.get(0), (T) obj);
+            bindViews(target, webViews);
+            super.reportClick(event, (WebView) webViews.get(0), target);
         }
     }
 
     @Override
-    public final void reportClick(JSONObject jSONObject, Object obj, Object obj2) {
-        super.reportClick(jSONObject, (WebView) obj, (T) obj2);
+    public final void reportClick(JSONObject event, Object view, Object target) {
+        super.reportClick(event, (WebView) view, target);
     }
 }
