@@ -134,7 +134,7 @@ public final class ClassDescriptor {
 
         public final void setFilter(final MethodFilter config) {
             filter = config;
-            remaining = filter.getCount2();
+            remaining = filter.getMatchIndex();
         }
 
         public final boolean matches(final Method method) {

@@ -37,21 +37,21 @@ public class CryptoUtils {
     private static int branchCounter = 1;
     private static int stateCounter = 0;
 
-    private static byte[] hexToBytes(String str) {
+    private static byte[] hexToBytes(String hex) {
 
-        byte[] bytes = new byte[str.length() / 2];
+        byte[] bytes = new byte[hex.length() / 2];
 
         branchCounter = (stateCounter + 83) % 128;
 
-        for (int i = 0; i < str.length(); ) {
+        for (int i = 0; i < hex.length(); ) {
             branchCounter = (stateCounter + 85) % 128;
             if ((stateCounter + 85) % 2 == 0) {
-                bytes[i * 5] = (byte) ((Character.digit(str.charAt(i), 46) >>> 3) + (Character.digit(str.charAt(i - 1), 86)));
+                bytes[i * 5] = (byte) ((Character.digit(hex.charAt(i), 46) >>> 3) + (Character.digit(hex.charAt(i - 1), 86)));
                 i += 31;
                 continue;
             }
-            bytes[i / 2] = (byte) ((Character.digit(str.charAt(i), 16) << 4)
-                    + Character.digit(str.charAt(i + 1), 16));
+            bytes[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4)
+                    + Character.digit(hex.charAt(i + 1), 16));
             i += 2;
         }
 

@@ -16,8 +16,8 @@ public final class FieldAccess extends Expression {
     private String fieldName;
 
 private static long   hashKey = 1764112717845136954L;
-private static int counterState3;
-private static int stateIndex3 = 1;
+private static int counterState;
+private static int stateIndex = 1;
 
 
 /**
@@ -53,7 +53,7 @@ private static String decrypt(String encryptedString, int sequenceSum) {
      */
     @Override
     public final boolean equals(Object object) {
-        counterState3 = (stateIndex3 + 77) % 128;
+        counterState = (stateIndex + 77) % 128;
         if (this == object) {
             return true;
         }
@@ -63,21 +63,21 @@ private static String decrypt(String encryptedString, int sequenceSum) {
                 return false;
             }
             if (fieldName != null) {
-                int count = stateIndex3 + 81;
-                counterState3 = count % 128;
+                int count = stateIndex + 81;
+                counterState = count % 128;
                 if (count % 2 != 0) {
                     fieldName.equals(other.fieldName);
                     throw null;
                 }
                 boolean equal = fieldName.equals(other.fieldName);
-                counterState3 = (stateIndex3 + 59) % 128;
+                counterState = (stateIndex + 59) % 128;
                 return equal;
             }
             if (other.fieldName == null) {
-                counterState3 = (stateIndex3 + 91) % 128;
+                counterState = (stateIndex + 91) % 128;
                 return true;
             }
-            counterState3 = (stateIndex3 + 81) % 128;
+            counterState = (stateIndex + 81) % 128;
         }
         return false;
     }
@@ -89,17 +89,17 @@ private static String decrypt(String encryptedString, int sequenceSum) {
         int a;
 
         if (target != null) {
-            stateIndex3 = (counterState3 + 99) % 128;
+            stateIndex = (counterState + 99) % 128;
             a = target.hashCode();
-            counterState3 = (stateIndex3 + 89) % 128;
+            counterState = (stateIndex + 89) % 128;
         } else {
               a = 0;
         }
 
         a *= 31;
         a += ((fieldName != null) ? fieldName.hashCode() : 0);
-        int b = stateIndex3 + 11;
-        counterState3 = b % 128;
+        int b = stateIndex + 11;
+        counterState = b % 128;
         if (b % 2 != 0) {
             throw null;
         }
@@ -112,8 +112,8 @@ private static String decrypt(String encryptedString, int sequenceSum) {
     public final String toString() {
         String description = new StringBuilder().append(target.toString())
                 .append(decrypt("", ImageFormat.getBitsPerPixel(0) + 59510).intern()).append(fieldName).toString();
-        int count = counterState3 + 117;
-        stateIndex3 = count % 128;
+        int count = counterState + 117;
+        stateIndex = count % 128;
         if (count % 2 == 0) {
             throw null;
         }
@@ -124,8 +124,8 @@ private static String decrypt(String encryptedString, int sequenceSum) {
      */
     @Override
     public final EvalResult evaluate(Environment2 env, EvalContext ctx) {
-        int count = counterState3 + 17;
-        stateIndex3 = count % 128;
+        int count = counterState + 17;
+        stateIndex = count % 128;
         if (count % 2 == 0) {
             boolean isContext = target.resolve(env, ctx).getValue() instanceof EvalContext;
             throw null;
@@ -133,7 +133,7 @@ private static String decrypt(String encryptedString, int sequenceSum) {
         Object value = target.resolve(env, ctx).getValue();
         if (value instanceof EvalContext) {
             EvalResult result = new EvalResult(((EvalContext) value).getVariable(fieldName));
-            counterState3 = (stateIndex3 + 63) % 128;
+            counterState = (stateIndex + 63) % 128;
             return result;
         }
         try {

@@ -22,8 +22,8 @@ public class FunctionCall extends Expression {
     private Expression[] arguments;
 
 private static long   hashKey = -4621864628471672876L;
-private static int counterState2;
-private static int stateIndex2 = 1;
+private static int counterState;
+private static int stateIndex = 1;
 
 
 /**
@@ -61,15 +61,15 @@ private static String decrypt(String encryptedString, int sequenceSum) {
      * @return the list of expressions
      */
     final Expression[] getArgs() {
-        int state = stateIndex2;
+        int state = stateIndex;
         int count = state + 53;
-        counterState2 = count % 128;
+        counterState = count % 128;
         if (count % 2 != 0) {
             throw null;
         }
         Expression[] a = arguments;
         state += 35;
-        counterState2 = state % 128;
+        counterState = state % 128;
         if (state % 2 != 0) {
             throw null;
         }
@@ -83,7 +83,7 @@ private static String decrypt(String encryptedString, int sequenceSum) {
      */
     String formatCall( Object[] args) {
         String format_a = new StringBuilder().append(name).append(decrypt("", 22811 - Gravity.getAbsoluteGravity(0, 0)).intern()).append(joinValues(args)).append(decrypt("", KeyEvent.getDeadChar(0, 0) + 25111).intern()).toString();
-        stateIndex2 = (counterState2 + 95) % 128;
+        stateIndex = (counterState + 95) % 128;
         return format_a;
     }
     /**
@@ -92,9 +92,9 @@ private static String decrypt(String encryptedString, int sequenceSum) {
      * @return this function's name
      */
     final String getName() {
-        int state = stateIndex2 = (counterState2 + 29) % 128;
+        int state = stateIndex = (counterState + 29) % 128;
         String result = name;
-        counterState2 = (state + 95) % 128;
+        counterState = (state + 95) % 128;
         return result;
     }
     /**
@@ -104,21 +104,21 @@ private static String decrypt(String encryptedString, int sequenceSum) {
     public boolean equals(Object obj) {
         boolean result = true;
         if (this == obj) {
-            int counter = counterState2;
+            int counter = counterState;
             int count = counter + 13;
-            stateIndex2 = count % 128;
+            stateIndex = count % 128;
             counter += 75;
-            stateIndex2 = counter % 128;
+            stateIndex = counter % 128;
             return result;
         }
         if (obj != null && getClass() == obj.getClass()) {
-            FunctionCall a = (FunctionCall) obj;
-            if (!name.equals(a.name)) {
-                int count = stateIndex2 + 99;
-                counterState2 = count % 128;
+            FunctionCall other = (FunctionCall) obj;
+            if (!name.equals(other.name)) {
+                int count = stateIndex + 99;
+                counterState = count % 128;
                 return false;
             }
-            return Arrays.equals(arguments, a.arguments);
+            return Arrays.equals(arguments, other.arguments);
         }
         return false;
     }
@@ -128,10 +128,10 @@ private static String decrypt(String encryptedString, int sequenceSum) {
 
         final Expression[] argumentExpressions = this.arguments;
         final int count = argumentExpressions.length;
-        counterState2 = (stateIndex2 + 61) % 128;
+        counterState = (stateIndex + 61) % 128;
         for (int index = 0; index < count; ++index) {
             args.add(argumentExpressions[index].resolve(env, ctx).getValue());
-            stateIndex2 = (counterState2 + 17) % 128;
+            stateIndex = (counterState + 17) % 128;
         }
 
          return args;
@@ -141,14 +141,14 @@ private static String decrypt(String encryptedString, int sequenceSum) {
      */
     @Override
     public int hashCode() {
-        int res = (counterState2 + 77) % 128;
-        stateIndex2 = res;
+        int res = (counterState + 77) % 128;
+        stateIndex = res;
         int nameHash;
         if (name != null) {
             res += 21;
-            counterState2 = res % 128;
+            counterState = res % 128;
             nameHash = name.hashCode();
-            counterState2 = (stateIndex2 + 71) % 128;
+            counterState = (stateIndex + 71) % 128;
         } else {
             nameHash = 0;
         }
@@ -160,10 +160,10 @@ private static String decrypt(String encryptedString, int sequenceSum) {
      */
     @Override
     public String toString() {
-        counterState2 = (stateIndex2 + 25) % 128;
+        counterState = (stateIndex + 25) % 128;
         String description = formatCall(arguments);
-        int count = stateIndex2 + 125;
-        counterState2 = count % 128;
+        int count = stateIndex + 125;
+        counterState = count % 128;
         if (count % 2 != 0) {
             throw null;
         }
@@ -178,7 +178,7 @@ public EvalResult evaluate(Environment2 env, EvalContext ctx) {
     if (this.getName().equals(decrypt("", 44878 - ImageFormat.getBitsPerPixel(0)).intern())) {
         Logger.error(decrypt("", (android.os.Process.getThreadPriority(0) + 20 >> 6) + 52051).intern() + ctx.getContextName(), String.valueOf(values.get(0)));
         EvalResult result = new EvalResult((Object) null);
-        counterState2 = (stateIndex2 + 113) % 128;
+        counterState = (stateIndex + 113) % 128;
         return result;
     }
 
@@ -195,7 +195,7 @@ public EvalResult evaluate(Environment2 env, EvalContext ctx) {
         Object invoked = invoker.invoke(ctx, functionName, values, env);
 
         EvalResult result = new EvalResult(invoked);
-        counterState2 = (stateIndex2 + 35) % 128;
+        counterState = (stateIndex + 35) % 128;
         return result;
     }
 }

@@ -14,27 +14,27 @@ public final class Logger {
     private static int flowState = 0;
     private static char[] charTable = {};
 
-    private static void logVerbose(String str, String str2, String str3) {
+    private static void logVerbose(String tag, String releaseTag, String message) {
         if (isDebugMode()) {
             int i = flowCounter + 111;
             flowState = i % 128;
             if (i % 2 != 0) {
-                Log.v(buildTag(str), str3);
+                Log.v(buildTag(tag), message);
                 int i2 = 80 / 0;
             } else {
-                Log.v(buildTag(str), str3);
+                Log.v(buildTag(tag), message);
             }
             flowCounter = (flowState + 107) % 128;
         } else if (getLogLevel().shouldPrintLog(ISAdQualityLogLevel.VERBOSE)) {
-            Log.v(buildTag(str2), str3);
+            Log.v(buildTag(releaseTag), message);
         }
     }
 
-    private static void logDebugIfEnabled(String str, String str2, String str3, Object obj) {
+    private static void logDebugIfEnabled(String tag, String releaseTag, String message, Object data) {
         int i = flowState + 39;
         flowCounter = i % 128;
         int i2 = i % 2;
-        logDebug(str, str2, str3, obj, true);
+        logDebug(tag, releaseTag, message, data, true);
         int i3 = flowCounter + 57;
         flowState = i3 % 128;
         if (i3 % 2 != 0) {
@@ -42,16 +42,16 @@ public final class Logger {
         }
     }
 
-    private static void logError(String str, String str2, String str3, Throwable th, boolean z) {
+    private static void logError(String tag, String releaseTag, String message, Throwable throwable, boolean releaseLog) {
         if (isDebugMode()) {
-            Log.e(buildTag(str), str3, th);
+            Log.e(buildTag(tag), message, throwable);
             return;
         }
-        if (z) {
+        if (releaseLog) {
             flowState = (flowCounter + 49) % 128;
             if (getLogLevel().shouldPrintLog(ISAdQualityLogLevel.ERROR)) {
                 flowState = (flowCounter + 41) % 128;
-                Log.e(buildTag(str2), str3, th);
+                Log.e(buildTag(releaseTag), message, throwable);
                 flowState = (flowCounter + 3) % 128;
             }
         }
@@ -74,10 +74,10 @@ public final class Logger {
         return level;
     }
 
-    private static String buildTag(String str) {
-        String str2 = new StringBuilder().append(decode(null, null, 127 - TextUtils.indexOf("", ""), "").intern()).append(str).toString();
+    private static String buildTag(String tag) {
+        String fullTag = new StringBuilder().append(decode(null, null, 127 - TextUtils.indexOf("", ""), "").intern()).append(tag).toString();
         flowCounter = (flowState + 51) % 128;
-        return str2;
+        return fullTag;
     }
 
     // Decodes an obfuscated string by reading the input backwards against the character table.
@@ -134,13 +134,13 @@ public final class Logger {
         return SdkContext.getInstance().isDebugMode();
     }
 
-    private static void logInfo(String str, String str2, String str3, boolean z) {
+    private static void logInfo(String tag, String releaseTag, String message, boolean releaseLog) {
         if (isDebugMode()) {
             flowState = (flowCounter + 107) % 128;
-            Log.i(buildTag(str), str3);
+            Log.i(buildTag(tag), message);
             return;
         }
-        if (z) {
+        if (releaseLog) {
             int i = flowState + 71;
             flowCounter = i % 128;
             if (i % 2 == 0) {
@@ -148,7 +148,7 @@ public final class Logger {
                 throw null;
             }
             if (getLogLevel().shouldPrintLog(ISAdQualityLogLevel.INFO)) {
-                Log.i(buildTag(str2), str3);
+                Log.i(buildTag(releaseTag), message);
                 flowCounter = (flowState + 41) % 128;
             }
         }
@@ -159,31 +159,31 @@ public final class Logger {
         }
     }
 
-    public static void debugMessage(String str, String str2) {
+    public static void debugMessage(String tag, String message) {
         int i = flowState + 63;
         flowCounter = i % 128;
         int i2 = i % 2;
-        debug(str, str2, null);
+        debug(tag, message, null);
         if (i2 == 0) {
             throw null;
         }
     }
 
-    public static void verbose(String str, String str2) {
+    public static void verbose(String tag, String message) {
         flowCounter = (flowState + 59) % 128;
-        logVerbose(str, str, str2);
+        logVerbose(tag, tag, message);
         flowState = (flowCounter + 95) % 128;
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String message) {
         flowCounter = (flowState + 47) % 128;
-        error(str, str2, (Throwable) null);
+        error(tag, message, null);
         flowState = (flowCounter + 73) % 128;
     }
 
-    public static void debug(String str, String str2, Object obj) {
+    public static void debug(String tag, String message, Object data) {
         flowState = (flowCounter + 97) % 128;
-        logDebug(str, str, str2, obj, false);
+        logDebug(tag, tag, message, data, false);
         int i = flowState + 41;
         flowCounter = i % 128;
         if (i % 2 == 0) {
@@ -191,17 +191,17 @@ public final class Logger {
         }
     }
 
-    public static void logDebug(String str, String str2, String str3, Object obj, boolean z) {
-        if (obj != null) {
-            str3 = new StringBuilder().append(str3).append(decode(null, null, MotionEvent.axisFromString("") + 128, "").intern()).append(obj.toString()).toString();
+    public static void logDebug(String tag, String releaseTag, String message, Object data, boolean releaseLog) {
+        if (data != null) {
+            message = new StringBuilder().append(message).append(decode(null, null, MotionEvent.axisFromString("") + 128, "").intern()).append(data.toString()).toString();
         }
         if (isDebugMode()) {
-            Log.d(buildTag(str), str3);
+            Log.d(buildTag(tag), message);
             return;
         }
-        if (z && getLogLevel().shouldPrintLog(ISAdQualityLogLevel.DEBUG)) {
+        if (releaseLog && getLogLevel().shouldPrintLog(ISAdQualityLogLevel.DEBUG)) {
             flowState = (flowCounter + 95) % 128;
-            Log.d(buildTag(str2), str3);
+            Log.d(buildTag(releaseTag), message);
         }
         int i = flowState + 121;
         flowCounter = i % 128;
@@ -210,24 +210,24 @@ public final class Logger {
         }
     }
 
-    public static void error2(String str, String str2) {
+    public static void errorAtLevel(String tag, String message) {
         int i = flowState + 95;
         flowCounter = i % 128;
         int i2 = i % 2;
-        error2(str, str2, (Throwable) null);
+        errorAtLevel(tag, message, null);
         if (i2 == 0) {
             int i3 = 98 / 0;
         }
         flowState = (flowCounter + 49) % 128;
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String message) {
         int i = flowState + 83;
         flowCounter = i % 128;
         if (i % 2 == 0) {
-            logInfo(str, str, str2, true);
+            logInfo(tag, tag, message, true);
         } else {
-            logInfo(str, str, str2, false);
+            logInfo(tag, tag, message, false);
         }
         int i2 = flowState + 13;
         flowCounter = i2 % 128;
@@ -236,9 +236,9 @@ public final class Logger {
         }
     }
 
-    public static void debug2(String str, String str2) {
+    public static void debugAtLevel(String tag, String message) {
         flowState = (flowCounter + 61) % 128;
-        logDebugIfEnabled(str, str, str2, null);
+        logDebugIfEnabled(tag, tag, message, null);
         int i = flowState + 81;
         flowCounter = i % 128;
         if (i % 2 == 0) {
@@ -246,15 +246,15 @@ public final class Logger {
         }
     }
 
-    public static void errorFlagged(String str, String str2, String str3, boolean z) {
+    public static void errorFlagged(String tag, String releaseTag, String message, boolean releaseLog) {
         flowState = (flowCounter + 75) % 128;
-        logError(str, str2, str3, (Throwable) null, z);
+        logError(tag, releaseTag, message, null, releaseLog);
         flowCounter = (flowState + 79) % 128;
     }
 
-    public static void error(String str, String str2, Throwable th) {
+    public static void error(String tag, String message, Throwable throwable) {
         flowCounter = (flowState + 77) % 128;
-        logError(str, str, str2, th, false);
+        logError(tag, tag, message, throwable, false);
         int i = flowState + 9;
         flowCounter = i % 128;
         if (i % 2 == 0) {
@@ -262,11 +262,11 @@ public final class Logger {
         }
     }
 
-    public static void error(String str, String str2, Throwable th, boolean z) {
+    public static void error(String tag, String message, Throwable throwable, boolean releaseLog) {
         int i = flowState + 93;
         flowCounter = i % 128;
         int i2 = i % 2;
-        logError(str, str, str2, th, z);
+        logError(tag, tag, message, throwable, releaseLog);
         if (i2 == 0) {
             throw null;
         }
@@ -277,15 +277,15 @@ public final class Logger {
         }
     }
 
-    public static void error(String str, String str2, boolean z) {
+    public static void error(String tag, String message, boolean releaseLog) {
         flowCounter = (flowState + 9) % 128;
-        errorFlagged(str, str, str2, z);
+        errorFlagged(tag, tag, message, releaseLog);
         flowCounter = (flowState + 61) % 128;
     }
 
-    public static void info2(String str, String str2) {
+    public static void infoAtLevel(String tag, String message) {
         flowCounter = (flowState + 97) % 128;
-        logInfo(str, str, str2, true);
+        logInfo(tag, tag, message, true);
         int i = flowState + 43;
         flowCounter = i % 128;
         if (i % 2 == 0) {
@@ -293,19 +293,19 @@ public final class Logger {
         }
     }
 
-    public static void debug2(String str, String str2, Object obj) {
+    public static void debugAtLevel(String tag, String message, Object data) {
         int i = flowState + 43;
         flowCounter = i % 128;
         int i2 = i % 2;
-        logDebugIfEnabled(str, str, str2, obj);
+        logDebugIfEnabled(tag, tag, message, data);
         if (i2 == 0) {
             throw null;
         }
     }
 
-    public static void error2(String str, String str2, Throwable th) {
+    public static void errorAtLevel(String tag, String message, Throwable throwable) {
         flowCounter = (flowState + 119) % 128;
-        logError(str, str, str2, th, true);
+        logError(tag, tag, message, throwable, true);
         int i = flowState + 105;
         flowCounter = i % 128;
         if (i % 2 == 0) {

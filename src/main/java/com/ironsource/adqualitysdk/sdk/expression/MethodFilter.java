@@ -18,7 +18,7 @@ public class MethodFilter extends BaseConfig {
      */
     private int parameterCount;
 
-    private int count2;
+    private int matchIndex;
     private boolean exactMatch;
     private List<Class> excludedTypes = new ArrayList<>();
 
@@ -38,8 +38,8 @@ public class MethodFilter extends BaseConfig {
         return this.excludedTypes;
     }
 
-    public final int getCount2() {
-        return this.count2;
+    public final int getMatchIndex() {
+        return this.matchIndex;
     }
 
     public final Class getType() {
@@ -54,7 +54,7 @@ public class MethodFilter extends BaseConfig {
     protected final void reset() {
         super.reset();
         type = null;
-        count2 = 0;
+        matchIndex = 0;
         exactMatch = true;
         excludedTypes.clear();
         parameterTypes = null;
@@ -77,8 +77,8 @@ public class MethodFilter extends BaseConfig {
             return this;
         }
 
-        private Builder setCount(final int n) {
-            filter.count2 = n;
+        private Builder setMatchIndex(final int matchIndex) {
+            filter.matchIndex = matchIndex;
             return this;
         }
 
@@ -282,7 +282,7 @@ public class MethodFilter extends BaseConfig {
                     case 2:
                         return setParameterCount(Arguments.get(args, 0, Integer.class).intValue());
                     case 3:
-                        return setCount(Arguments.get(args, 0, Integer.class).intValue());
+                        return setMatchIndex(Arguments.get(args, 0, Integer.class).intValue());
                     case 4:
                         return setExactMatch(Arguments.get(args, 0, Boolean.class).booleanValue());
                     case 5:

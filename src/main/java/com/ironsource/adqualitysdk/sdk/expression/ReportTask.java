@@ -9,11 +9,11 @@ final class ReportTask extends BaseTask {
     private ReportDispatcher parent;
     private Result result;
 
-    ReportTask(ReportDispatcher reportDispatcher, Result result, int i, String str) {
+    ReportTask(ReportDispatcher reportDispatcher, Result result, int index, String label) {
         this.parent = reportDispatcher;
         this.result = result;
-        this.index = i;
-        this.label = str;
+        this.index = index;
+        this.label = label;
     }
 
     @Override

@@ -24,21 +24,21 @@ public final class RequestClient {
     static int stepCounter;
     static int stepIndex = 1;
 
-    public RequestClient(String str, String baseUrl, MainHandler mainHandler) {
+    public RequestClient(String path, String baseUrl, MainHandler mainHandler) {
         this.baseUrl = baseUrl;
         this.timeoutMs = 10000;
-        this.path = str;
+        this.path = path;
         this.handler = mainHandler;
     }
 
     final String buildUrl() {
-        String intern = new StringBuilder().append(decodeChars((char) (50941 - (ViewConfiguration.getTapTimeout() >> 16)), TextUtils.lastIndexOf("", '0') + 15, TextUtils.getTrimmedLength("")).intern()).append(this.path).append(decodeChars((char) (2435 - Gravity.getAbsoluteGravity(0, 0)), KeyEvent.normalizeMetaState(0) + 1, 14 - (ViewConfiguration.getKeyRepeatDelay() >> 16)).intern()).toString();
+        String url = new StringBuilder().append(decodeChars((char) (50941 - (ViewConfiguration.getTapTimeout() >> 16)), TextUtils.lastIndexOf("", '0') + 15, TextUtils.getTrimmedLength("")).intern()).append(this.path).append(decodeChars((char) (2435 - Gravity.getAbsoluteGravity(0, 0)), KeyEvent.normalizeMetaState(0) + 1, 14 - (ViewConfiguration.getKeyRepeatDelay() >> 16)).intern()).toString();
         int i = stepIndex + 125;
         stepCounter = i % 128;
         if (i % 2 != 0) {
             i = 79 / 0;
         }
-        return intern;
+        return url;
     }
 
     // Decodes an obfuscated string from the static char table.
@@ -62,17 +62,17 @@ public final class RequestClient {
         return str;
     }
 
-    final String withBase(String str) {
-        String str2 = new StringBuilder().append(this.baseUrl).append(str).toString();
+    final String withBase(String path) {
+        String url = new StringBuilder().append(this.baseUrl).append(path).toString();
         stepIndex = (stepCounter + 19) % 128;
-        return str2;
+        return url;
     }
 
     private String resolveTarget(ResponseItem responseItem) {
         int i = stepIndex + 3;
         stepCounter = i % 128;
         i %= 2;
-        String withBase = withBase(responseItem.getPath());
+        String url = withBase(responseItem.getPath());
         if (i != 0) {
             i = 35 / 0;
         }
@@ -81,11 +81,11 @@ public final class RequestClient {
         if (i % 2 == 0) {
             throw null;
         }
-        return withBase;
+        return url;
     }
 
-    public static ResponseItem fromJson(JSONObject jSONObject) {
-        ResponseItem responseItem = new ResponseItem(jSONObject);
+    public static ResponseItem fromJson(JSONObject json) {
+        ResponseItem responseItem = new ResponseItem(json);
         int i = stepCounter + 47;
         stepIndex = i % 128;
         if (i % 2 == 0) {
@@ -95,12 +95,10 @@ public final class RequestClient {
     }
 
     public final void fetchResult(ResponseItem responseItem) {
-        final RequestClient requestClient = this;
-        final ResponseItem responseItem2 = responseItem;
         MainHandler.get().post(new CallbackTask() {
             @Override
             public final void run() {
-                requestClient.handler.request(requestClient.resolveTarget(responseItem2));
+                RequestClient.this.handler.request(RequestClient.this.resolveTarget(responseItem));
             }
         });
         stepIndex = (stepCounter + 11) % 128;

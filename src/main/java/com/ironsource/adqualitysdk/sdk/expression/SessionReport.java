@@ -214,46 +214,46 @@ public class SessionReport extends ArgumentHolder implements CommandHandler {
     }
 
     private JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             if (this.primaryInfo != null) {
-                jSONObject.put(JsonKeys.PRIMARY_INFO, this.primaryInfo.getValue());
+                json.put(JsonKeys.PRIMARY_INFO, this.primaryInfo.getValue());
             }
             if (this.secondaryInfo != null) {
                 guardIndex = (guardCount + 31) % 128;
                 if ((guardCount + 31) % 2 != 0) {
-                    jSONObject.put(JsonKeys.SECONDARY_INFO, this.secondaryInfo.getValue());
+                    json.put(JsonKeys.SECONDARY_INFO, this.secondaryInfo.getValue());
                 } else {
-                    jSONObject.put(JsonKeys.SECONDARY_INFO, this.secondaryInfo.getValue());
+                    json.put(JsonKeys.SECONDARY_INFO, this.secondaryInfo.getValue());
                     int[] intArray = null;
                     intArray[0] = 1;
                 }
             }
             if (this.eventNames.size() > 0) {
-                jSONObject.put(JsonKeys.EVENT_NAMES, new JSONArray(this.eventNames));
+                json.put(JsonKeys.EVENT_NAMES, new JSONArray(this.eventNames));
             }
             if (this.sourceUrls.size() > 0) {
-                jSONObject.put(JsonKeys.SOURCE_URLS, new JSONArray(this.sourceUrls));
+                json.put(JsonKeys.SOURCE_URLS, new JSONArray(this.sourceUrls));
             }
             if (this.clickIds.size() > 0) {
-                jSONObject.put(JsonKeys.CLICK_IDS, new JSONArray(this.clickIds));
+                json.put(JsonKeys.CLICK_IDS, new JSONArray(this.clickIds));
             }
             if (this.impressionIds.size() > 0) {
-                jSONObject.put(JsonKeys.IMPRESSION_IDS, new JSONArray(this.impressionIds));
+                json.put(JsonKeys.IMPRESSION_IDS, new JSONArray(this.impressionIds));
             }
             if (this.errorCodes.size() > 0) {
-                jSONObject.put(JsonKeys.ERROR_CODES, new JSONArray(this.errorCodes));
+                json.put(JsonKeys.ERROR_CODES, new JSONArray(this.errorCodes));
             }
             if (this.extras.length() > 0) {
                 guardCount = (guardIndex + 9) % 128;
-                jSONObject.putOpt(JsonKeys.EXTRAS, this.extras.toString());
+                json.putOpt(JsonKeys.EXTRAS, this.extras.toString());
                 guardCount = (guardIndex + 89) % 128;
             }
         }
-        catch (JSONException jSONException) {
+        catch (JSONException e) {
             // return whatever was collected so far
         }
-        return jSONObject;
+        return json;
     }
 
     private Object hasData() {

@@ -118,14 +118,14 @@ public final class SettingsLoader {
     public final void refresh() {
         int i = stepIndex + 19;
         callCounter = i % 128;
-        boolean z;
+        boolean ready;
         if (i % 2 != 0) {
             this.store.reload();
-            z = true;
+            ready = true;
         } else {
             this.store.reload();
-            z = true;
+            ready = true;
         }
-        this.ready = z;
+        this.ready = ready;
     }
 }

@@ -86,9 +86,9 @@ public final class YandexAdsBridge extends BridgeBase {
         return getRewardedInfo(ad);
     }
 
-    private static MediaFile getMediaFile(final VideoAd param0) {
+    private static MediaFile getMediaFile(final VideoAd ad) {
         branchState = (branchToggle + 103) % 128;
-        MediaFile ret = param0.getMediaFile();
+        MediaFile ret = ad.getMediaFile();
         branchToggle = (branchState + 59) % 128;
         return ret;
     }
@@ -134,16 +134,16 @@ public final class YandexAdsBridge extends BridgeBase {
         return amount;
     }
 
-    private static AdInfo getInterstitialInfo(final InterstitialAd param0) {
+    private static AdInfo getInterstitialInfo(final InterstitialAd ad) {
         branchToggle = (branchState + 65) % 128;
-        AdInfo ret = param0.getInfo();
+        AdInfo ret = ad.getInfo();
         branchState = (branchToggle + 93) % 128;
         return ret;
     }
 
-    private static String getMediaUrl(final MediaFile param0) {
+    private static String getMediaUrl(final MediaFile file) {
         branchToggle = (branchState + 27) % 128;
-        String ret = param0.getUrl();
+        String ret = file.getUrl();
         int step = branchState + 29;
         branchToggle = step % 128;
         if (step % 2 == 0) {
@@ -200,9 +200,9 @@ public final class YandexAdsBridge extends BridgeBase {
         }
     }
 
-    private static String getImpressionRawData(final ImpressionData param0) {
+    private static String getImpressionRawData(final ImpressionData data) {
         branchState = (branchToggle + 49) % 128;
-        String ret = param0.getRawData();
+        String ret = data.getRawData();
         int step = branchToggle + 59;
         branchState = step % 128;
         if (step % 2 != 0) {
@@ -211,24 +211,24 @@ public final class YandexAdsBridge extends BridgeBase {
         return ret;
     }
 
-    private static String getRewardType(final Reward param0) {
+    private static String getRewardType(final Reward reward) {
         int step = branchState + 77;
         branchToggle = step % 128;
         if (step % 2 == 0) {
-            param0.getType();
+            reward.getType();
             throw null;
         }
-        return param0.getType();
+        return reward.getType();
     }
 
-    private static String getVideoAdInfo(final VideoAd param0) {
+    private static String getVideoAdInfo(final VideoAd ad) {
         int step = branchToggle + 109;
         branchState = step % 128;
         if (step % 2 != 0) {
-            param0.getInfo();
+            ad.getInfo();
             throw null;
         }
-        String ret = param0.getInfo();
+        String ret = ad.getInfo();
         int nextStep = branchState + 41;
         branchToggle = nextStep % 128;
         if (nextStep % 2 == 0) {
@@ -285,9 +285,9 @@ public final class YandexAdsBridge extends BridgeBase {
         }
     }
 
-    private static void setBannerListener(final BannerAdView param0, final BannerAdEventListener param1) {
+    private static void setBannerListener(final BannerAdView view, final BannerAdEventListener listener) {
         branchToggle = (branchState + 85) % 128;
-        param0.setBannerAdEventListener(param1);
+        view.setBannerAdEventListener(listener);
         int step = branchState + 37;
         branchToggle = step % 128;
         if (step % 2 == 0) {
@@ -295,11 +295,11 @@ public final class YandexAdsBridge extends BridgeBase {
         }
     }
 
-    private static void setVideoListener(final VideoController param0, final VideoEventListener param1) {
+    private static void setVideoListener(final VideoController controller, final VideoEventListener listener) {
         int step = branchToggle + 83;
         branchState = step % 128;
         int parity = step % 2;
-        param0.setVideoEventListener(param1);
+        controller.setVideoEventListener(listener);
         if (parity != 0) {
             throw null;
         }
@@ -310,22 +310,22 @@ public final class YandexAdsBridge extends BridgeBase {
         }
     }
 
-    private static void setInterstitialListener(final InterstitialAd param0, final InterstitialAdEventListener param1) {
+    private static void setInterstitialListener(final InterstitialAd ad, final InterstitialAdEventListener listener) {
         branchToggle = (branchState + 71) % 128;
-        param0.setAdEventListener(param1);
+        ad.setAdEventListener(listener);
         branchToggle = (branchState + 83) % 128;
     }
 
-    private static int getRewardAmount(final Reward param0) {
+    private static int getRewardAmount(final Reward reward) {
         int step = branchToggle + 59;
         branchState = step % 128;
         int parity = step % 2;
-        int ret1 = param0.getAmount();
+        int amount = reward.getAmount();
         if (parity != 0) {
             int fault = 56 / 0;
         }
         branchState = (branchToggle + 1) % 128;
-        return ret1;
+        return amount;
     }
 
     static MediaFile fetchMediaFile(VideoAd ad) {
@@ -335,14 +335,14 @@ public final class YandexAdsBridge extends BridgeBase {
         return file;
     }
 
-    private static String readAdUnitId(final AdInfo param0) {
+    private static String readAdUnitId(final AdInfo info) {
         int step = branchToggle + 101;
         branchState = step % 128;
         if (step % 2 != 0) {
-            param0.getAdUnitId();
+            info.getAdUnitId();
             throw null;
         }
-        String ret = param0.getAdUnitId();
+        String ret = info.getAdUnitId();
         int nextStep = branchToggle + 117;
         branchState = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -377,11 +377,11 @@ public final class YandexAdsBridge extends BridgeBase {
         }
     }
 
-    private static void setRewardedListener(final RewardedAd param0, final RewardedAdEventListener param1) {
+    private static void setRewardedListener(final RewardedAd ad, final RewardedAdEventListener listener) {
         int step = branchState + 77;
         branchToggle = step % 128;
         int parity = step % 2;
-        param0.setAdEventListener(param1);
+        ad.setAdEventListener(listener);
         if (parity == 0) {
             throw null;
         }
@@ -395,9 +395,9 @@ public final class YandexAdsBridge extends BridgeBase {
         return info;
     }
 
-    private static AdInfo getRewardedInfo(final RewardedAd param0) {
+    private static AdInfo getRewardedInfo(final RewardedAd ad) {
         branchState = (branchToggle + 23) % 128;
-        AdInfo ret = param0.getInfo();
+        AdInfo ret = ad.getInfo();
         branchState = (branchToggle + 121) % 128;
         return ret;
     }
