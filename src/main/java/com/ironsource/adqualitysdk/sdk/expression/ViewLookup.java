@@ -31,7 +31,7 @@ public final class ViewLookup {
     }
 
     public static <E extends View> void collectMatches(View view, Class<E> cls, boolean firstOnly, boolean deep, List<Integer> ids, List<String> excludedClasses, List<E> results) {
-        collectInGroup(view, cls, (String) null, firstOnly, deep, ids, excludedClasses, results);
+        collectInGroup(view, cls, null, firstOnly, deep, ids, excludedClasses, results);
     }
 
     public static boolean isVisibleOnScreen(View view) {
@@ -47,7 +47,7 @@ public final class ViewLookup {
     }
 
     public static <E extends View> void collectInActivity(Activity activity, Class<E> cls, boolean deep, List<Integer> ids, List<String> excludedClasses, List<E> results) {
-        collectInActivityById(activity, cls, -1, null, false, deep, ids, excludedClasses, results);
+        collectInActivityById(activity, cls, View.NO_ID, null, false, deep, ids, excludedClasses, results);
     }
 
     public static Activity getActivity(View view) {
@@ -77,10 +77,10 @@ public final class ViewLookup {
     }
 
     public static <E extends View> E findFirst(View view, Class<E> cls, boolean deep) {
-        List arrayList = new ArrayList();
-        collectMatches(view, cls, true, deep, null, null, arrayList);
-        if (!arrayList.isEmpty()) {
-            return (E) arrayList.get(0);
+        List matches = new ArrayList();
+        collectMatches(view, cls, true, deep, null, null, matches);
+        if (!matches.isEmpty()) {
+            return (E) matches.get(0);
         }
         return null;
     }
@@ -90,17 +90,17 @@ public final class ViewLookup {
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             while (i < viewGroup.getChildCount()) {
-                View childAt = viewGroup.getChildAt(i);
-                if (matchesView(childAt, cls, prefix, ids, excludedClasses)) {
-                    ((List) results).add(childAt);
+                View child = viewGroup.getChildAt(i);
+                if (matchesView(child, cls, prefix, ids, excludedClasses)) {
+                    ((List) results).add(child);
                     if (firstOnly) {
                         return;
                     }
                     if (deep) {
-                        collectInGroup(childAt, cls, prefix, firstOnly, deep, ids, excludedClasses, results);
+                        collectInGroup(child, cls, prefix, firstOnly, deep, ids, excludedClasses, results);
                     }
                 } else {
-                    collectInGroup(childAt, cls, prefix, firstOnly, deep, ids, excludedClasses, results);
+                    collectInGroup(child, cls, prefix, firstOnly, deep, ids, excludedClasses, results);
                     if (results != null && results.size() > 0 && firstOnly) {
                         return;
                     }
@@ -115,24 +115,24 @@ public final class ViewLookup {
     }
 
     public static <E extends View> E findFirstInActivity(Activity activity, Class<E> cls, int containerId, List<String> excludedClasses, String prefix) {
-        List arrayList = new ArrayList();
-        collectInActivityById(activity, cls, containerId, prefix, true, false, null, excludedClasses, arrayList);
-        if (arrayList.size() > 0) {
-            return (E) arrayList.get(0);
+        List matches = new ArrayList();
+        collectInActivityById(activity, cls, containerId, prefix, true, false, null, excludedClasses, matches);
+        if (matches.size() > 0) {
+            return (E) matches.get(0);
         }
         return null;
     }
 
     public static <E extends View> void collectInActivityById(Activity activity, Class<E> cls, int containerId, String prefix, boolean firstOnly, boolean deep, List<Integer> ids, List<String> excludedClasses, List<E> results) {
-        if (containerId != -1) {
-            View findViewById = activity.findViewById(containerId);
-            if (cls.isInstance(findViewById)) {
-                results.add(cls.cast(findViewById));
+        if (containerId != View.NO_ID) {
+            View container = activity.findViewById(containerId);
+            if (cls.isInstance(container)) {
+                results.add(cls.cast(container));
                 if (firstOnly) {
                     return;
                 }
             }
-            collectInGroup(findViewById, cls, prefix, firstOnly, deep, ids, excludedClasses, results);
+            collectInGroup(container, cls, prefix, firstOnly, deep, ids, excludedClasses, results);
             if (results.size() > 0 && firstOnly) {
                 return;
             }

@@ -50,21 +50,21 @@ public final class WebViewHooks {
     private static HookResult findChromeHook(WebView webView) {
         stateA = (stateB + 87) % 128;
         initWebViewHooks(webView.getContext());
-        HookResult findHook = findHook(webView, chromeClientMatcher(), chromeClientState);
+        HookResult hook = findHook(webView, chromeClientMatcher(), chromeClientState);
         stateB = (stateA + 13) % 128;
         if ((stateA + 13) % 2 == 0) {
             int i = 52 / 0;
         }
-        return findHook;
+        return hook;
     }
 
-    private static HookResult resolveHookValue(Object obj, HookMatcher hookMatcher, List chain, int depth) {
+    private static HookResult resolveHookValue(Object owner, HookMatcher hookMatcher, List chain, int depth) {
         stateA = (stateB + 3) % 128;
         if ((stateB + 3) % 2 != 0) {
-            createHookInstance(obj, hookMatcher, chain, depth);
+            createHookInstance(owner, hookMatcher, chain, depth);
             throw null;
         }
-        return createHookInstance(obj, hookMatcher, chain, depth);
+        return createHookInstance(owner, hookMatcher, chain, depth);
     }
 
     // Decodes a string through the character table; the input is read back to front.
@@ -133,10 +133,10 @@ public final class WebViewHooks {
                 viewClientState = installHook(shim, delegatingClient, viewClientMatcher());
                 chromeClientState = installHook(shim, delegatingChromeClient, chromeClientMatcher());
             } catch (Throwable t) {
-                String tag = decodeString(ExpandableListView.getPackedPositionGroup(0L) + 127, (String) null, (int[]) null, "").intern();
+                String tag = decodeString(ExpandableListView.getPackedPositionGroup(0L) + 127, null, null, "").intern();
                 float scrollFriction = ViewConfiguration.getScrollFriction();
                 ErrorReporter.report(tag,
-                        decodeString(128 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1), (String) null, (int[]) null, "").intern(), t, false);
+                        decodeString(128 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1), null, null, "").intern(), t, false);
                 return;
             }
             stateB = (stateA + 21) % 128;
@@ -158,23 +158,23 @@ public final class WebViewHooks {
     }
 
     private static HookResult findHook(WebView webView, HookMatcher hookMatcher, HookState hookState) {
-        HookResult searchHook;
+        HookResult hook;
         try {
             if (hookState.isDone()) {
-                searchHook = searchHook(webView, hookMatcher, getConfig().getHookChain(), getConfig().getHookDepth());
-                if (!hookState.isFailed() || searchHook == null) {
-                    return searchHook;
+                hook = searchHook(webView, hookMatcher, getConfig().getHookChain(), getConfig().getHookDepth());
+                if (!hookState.isFailed() || hook == null) {
+                    return hook;
                 }
-                Object value = searchHook.getValue();
-                if (value != null && !value.getClass().equals(searchHook.getField().getType())) {
+                Object value = hook.getValue();
+                if (value != null && !value.getClass().equals(hook.getField().getType())) {
                     return resolveHookValue(value, hookMatcher, getConfig().getFallbackChain(), getConfig().getFallbackDepth());
                 }
                 stateA = (stateB + 119) % 128;
-                return searchHook;
+                return hook;
             }
         } catch (Throwable t) {
-            ErrorReporter.report(decodeString(126 - ExpandableListView.getPackedPositionChild(0L), (String) null, (int[]) null, "").intern(),
-                    decodeString(TextUtils.getOffsetAfter("", 0) + 127, (String) null, (int[]) null, "").intern(), t, false);
+            ErrorReporter.report(decodeString(126 - ExpandableListView.getPackedPositionChild(0L), null, null, "").intern(),
+                    decodeString(TextUtils.getOffsetAfter("", 0) + 127, null, null, "").intern(), t, false);
         }
         stateA = (stateB + 7) % 128;
         return null;
@@ -200,17 +200,17 @@ public final class WebViewHooks {
         return matcher;
     }
 
-    private static HookState installHook(WebView webView, Object obj, HookMatcher hookMatcher) {
+    private static HookState installHook(WebView webView, Object client, HookMatcher hookMatcher) {
         HookState hookState = new HookState((byte) 0);
-        HookResult searchHook = searchHook(webView, hookMatcher, getConfig().getHookChain(), getConfig().getHookDepth());
-        if (searchHook != null) {
-            Object value = searchHook.getValue();
-            if (value == obj) {
+        HookResult hook = searchHook(webView, hookMatcher, getConfig().getHookChain(), getConfig().getHookDepth());
+        if (hook != null) {
+            Object value = hook.getValue();
+            if (value == client) {
                 stateA = (stateB + 97) % 128;
                 hookState.markHooked();
             } else {
-                searchHook = resolveHookValue(value, hookMatcher, getConfig().getFallbackChain(), getConfig().getFallbackDepth());
-                if (searchHook != null && searchHook.getValue() == obj) {
+                hook = resolveHookValue(value, hookMatcher, getConfig().getFallbackChain(), getConfig().getFallbackDepth());
+                if (hook != null && hook.getValue() == client) {
                     stateA = (stateB + 5) % 128;
                     if ((stateB + 5) % 2 != 0) {
                         hookState.markFailed();
@@ -258,13 +258,13 @@ public final class WebViewHooks {
     private static HookResult findViewClientHook(WebView webView) {
         stateB = (stateA + 27) % 128;
         initWebViewHooks(webView.getContext());
-        HookResult findHook = findHook(webView, viewClientMatcher(), viewClientState);
+        HookResult hook = findHook(webView, viewClientMatcher(), viewClientState);
         stateA = (stateB + 77) % 128;
-        return findHook;
+        return hook;
     }
 
-    private static HookResult createHookInstance(Object obj, HookMatcher hookMatcher, List chain, int depth) {
-        HookResult resolve = HookRegistry.getInstance().getResolver().resolve(obj, hookMatcher, new FieldProvider() {
+    private static HookResult createHookInstance(Object owner, HookMatcher hookMatcher, List chain, int depth) {
+        HookResult result = HookRegistry.getInstance().getResolver().resolve(owner, hookMatcher, new FieldProvider() {
             @Override
             public final Field[] getFields(Object target) {
                 HookRegistry.getInstance().ensureLoaded();
@@ -272,7 +272,7 @@ public final class WebViewHooks {
             }
         }, chain, depth);
         stateA = (stateB + 111) % 128;
-        return resolve;
+        return result;
     }
 
     private static HookMatcher viewClientMatcher() {
@@ -310,7 +310,7 @@ public final class WebViewHooks {
     public static WebViewClient getWebViewClient(WebView webView) {
         WebViewClient webViewClient;
         stateB = (stateA + 37) % 128;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stateB = (stateA + 7) % 128;
             if ((stateA + 7) % 2 == 0) {
                 getConfig().isHookingEnabled();
@@ -325,11 +325,11 @@ public final class WebViewHooks {
                 }
             }
         }
-        HookResult findViewClientHook = findViewClientHook(webView);
-        if (findViewClientHook == null) {
-            throw new RuntimeException(decodeString(127 - Color.green(0), (String) null, (int[]) null, "").intern());
+        HookResult hook = findViewClientHook(webView);
+        if (hook == null) {
+            throw new RuntimeException(decodeString(127 - Color.green(0), null, null, "").intern());
         }
-        webViewClient = (WebViewClient) findViewClientHook.getValue();
+        webViewClient = (WebViewClient) hook.getValue();
         stateA = (stateB + 65) % 128;
         return webViewClient;
     }
@@ -338,9 +338,9 @@ public final class WebViewHooks {
         stateA = (stateB + 69) % 128;
         if (webView != null && (webView.getHandler() != null || webView.getRootView() != null)) {
             webView.loadUrl(new StringBuilder()
-                    .append(decodeString((ViewConfiguration.getWindowTouchSlop() >> 8) + 127, (String) null, (int[]) null, "").intern())
+                    .append(decodeString((ViewConfiguration.getWindowTouchSlop() >> 8) + 127, null, null, "").intern())
                     .append(UrlEncoder.encode(payload.getBytes()))
-                    .append(decodeString(126 - TextUtils.lastIndexOf("", '0', 0, 0), (String) null, (int[]) null, "").intern())
+                    .append(decodeString(126 - TextUtils.lastIndexOf("", '0', 0, 0), null, null, "").intern())
                     .toString());
             stateB = (stateA + 101) % 128;
         }
@@ -348,16 +348,16 @@ public final class WebViewHooks {
 
     public static WebChromeClient getWebChromeClient(WebView webView) {
         WebChromeClient webChromeClient;
-        if (Build.VERSION.SDK_INT >= 26 && getConfig().isChromeHookEnabled() && checkChromeHook(webView.getContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getConfig().isChromeHookEnabled() && checkChromeHook(webView.getContext())) {
             stateA = (stateB + 5) % 128;
             webChromeClient = webView.getWebChromeClient();
             stateA = (stateB + 123) % 128;
         } else {
-            HookResult findChromeHook = findChromeHook(webView);
-            if (findChromeHook == null) {
-                throw new RuntimeException(decodeString(View.resolveSize(0, 0) + 127, (String) null, (int[]) null, "").intern());
+            HookResult hook = findChromeHook(webView);
+            if (hook == null) {
+                throw new RuntimeException(decodeString(View.resolveSize(0, 0) + 127, null, null, "").intern());
             }
-            webChromeClient = (WebChromeClient) findChromeHook.getValue();
+            webChromeClient = (WebChromeClient) hook.getValue();
         }
         return webChromeClient;
     }
