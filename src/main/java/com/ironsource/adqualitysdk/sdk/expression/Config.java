@@ -184,7 +184,7 @@ public class Config extends BaseConfig {
             return result;
         }
 
-        @Override  // com.ironsource.adqualitysdk.sdk.expression.CommandHandler
+        @Override
         public final Object invoke(String command, List<Object> args, CallContext context) {
             int hashCode = command.hashCode();
             int action = 24;
@@ -381,7 +381,7 @@ public class Config extends BaseConfig {
         this.targetClass = targetClass;
     }
 
-    @Override  // com.ironsource.adqualitysdk.sdk.expression.BaseConfig
+    @Override
     protected final void reset() {
         super.reset();
         this.targetClass = null;

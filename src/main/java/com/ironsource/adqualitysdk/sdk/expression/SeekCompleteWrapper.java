@@ -47,7 +47,7 @@ public final class SeekCompleteWrapper extends ListenerHolder<MediaPlayer.OnSeek
         }
     }
 
-    @Override  // android.media.MediaPlayer$OnSeekCompleteListener
+    @Override
     public final void onSeekComplete(MediaPlayer mediaPlayer) {
         int next = seed + 25;
         dispatchState = next % 128;

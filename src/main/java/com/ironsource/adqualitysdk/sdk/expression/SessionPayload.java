@@ -395,7 +395,7 @@ public class SessionPayload extends ArgumentHolder implements CommandHandler {
     public final Object execute(String command, List<Object> args, CallContext context) {
         int commandIndex = 10;
 
-        // Step 1: Map the command string to an index
+        // Map the command string to an index
         switch (command.hashCode()) {
             case -2118395364:
                 if (command.equals(decodeXor("",
@@ -654,7 +654,7 @@ public class SessionPayload extends ArgumentHolder implements CommandHandler {
                 break;
         }
 
-        // Step 2: Execute action based on the index
+        // Execute the action of that index
         switch (commandIndex) {
             case 0:
                 setSessionId(getArgument(args, 0, String.class));
@@ -730,7 +730,7 @@ public class SessionPayload extends ArgumentHolder implements CommandHandler {
                 break;
         }
 
-        // Step 3: Setters and unhandled commands return null
+        // Setters and unhandled commands return null
         return null;
     }
 }

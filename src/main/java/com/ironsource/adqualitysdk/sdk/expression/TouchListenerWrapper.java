@@ -59,7 +59,7 @@ public final class TouchListenerWrapper extends ListenerHolder<View.OnTouchListe
         }
     }
 
-    @Override  // android.view.View$OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int next = seed + 45;
         cursor = next % 128;

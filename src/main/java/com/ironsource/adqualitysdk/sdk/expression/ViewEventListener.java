@@ -30,42 +30,42 @@ public class ViewEventListener implements CallbackHost {
     public void onViewHideWithData(JSONObject event, View view, Object data, Activity activity) {
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onReady(JSONObject event, Object view, Object activity) {
         onViewReady(event, (View) view, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onError(JSONObject event, Object view, Object activity) {
         onViewError(event, (View) view, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onClose(JSONObject event, Object view, Object activity) {
         onViewClose(event, (View) view, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onCloseWithData(JSONObject event, Object view, Object data, Object activity) {
         onViewCloseWithData(event, (View) view, data, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onOpen(JSONObject event, Object view, Object activity) {
         onViewOpen(event, (View) view, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onOpenWithData(JSONObject event, Object view, Object data, Object activity) {
         onViewOpenWithData(event, (View) view, data, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onHide(JSONObject event, Object view, Object activity) {
         onViewHide(event, (View) view, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onHideWithData(JSONObject event, Object view, Object data, Object activity) {
         onViewHideWithData(event, (View) view, data, (Activity) activity);
     }

@@ -30,42 +30,42 @@ public class WebViewLifecycleListener implements CallbackHost {
     public void onWebViewHideWithData(JSONObject event, WebView webView, Object data, Activity activity) {
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onOpen(JSONObject event, Object view, Object activity) {
         onWebViewOpen(event, (WebView) view, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onOpenWithData(JSONObject event, Object view, Object data, Object activity) {
         onWebViewOpenWithData(event, (WebView) view, data, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onClose(JSONObject event, Object view, Object activity) {
         onWebViewClose(event, (WebView) view, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onCloseWithData(JSONObject event, Object view, Object data, Object activity) {
         onWebViewCloseWithData(event, (WebView) view, data, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onHide(JSONObject event, Object view, Object activity) {
         onWebViewHide(event, (WebView) view, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onHideWithData(JSONObject event, Object view, Object data, Object activity) {
         onWebViewHideWithData(event, (WebView) view, data, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onReady(JSONObject event, Object view, Object activity) {
         onWebViewReady(event, (WebView) view, (Activity) activity);
     }
 
-    @Override // com.ironsource.adqualitysdk.sdk.expression.CallbackHost
+    @Override
     public void onError(JSONObject event, Object view, Object activity) {
         onWebViewError(event, (WebView) view, (Activity) activity);
     }
