@@ -17,15 +17,15 @@ public final class ClassDescriptor {
         this.parent = parent;
     }
 
-    private static List getMethodsHierarchy(Class clz, boolean filterByArgumentCount, int argumentCount) {
+    private static List getMethodsHierarchy(Class clz, boolean includeSuperclasses, int superclassDepth) {
         Method declaredMethods[] = new Method[0];
         if (clz != null) {
             declaredMethods = ReflectionUtils.concatMethods(clz.getDeclaredMethods(), clz.getMethods());
-            if (!filterByArgumentCount) {
+            if (!includeSuperclasses) {
                 return Arrays.asList(declaredMethods);
             }
             int n = 0;
-            for (Class superClazz = clz.getSuperclass(); superClazz != null && n != argumentCount; superClazz = superClazz.getSuperclass()) {
+            for (Class superClazz = clz.getSuperclass(); superClazz != null && n != superclassDepth; superClazz = superClazz.getSuperclass()) {
                 n++;
                 declaredMethods = ReflectionUtils.concatMethods(ReflectionUtils.concatMethods(declaredMethods, superClazz.getDeclaredMethods()), superClazz.getMethods());
             }

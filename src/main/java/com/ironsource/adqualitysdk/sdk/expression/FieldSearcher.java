@@ -93,42 +93,42 @@ public class FieldSearcher {
         return new Config.Builder();
     }
 
-    public static Field[] getFieldsHierarchy(Class clz, boolean filterByArgumentCount, int argumentCount, List<String> list) {
+    public static Field[] getFieldsHierarchy(Class clz, boolean includeSuperclasses, int superclassDepth, List<String> list) {
         while (clz != null && !ReflectionUtils.accepts(clz, list)) {
             clz = clz.getSuperclass();
         }
-        Field declaredFields[] = new Field[0];
+        Field allFields[] = new Field[0];
         if (clz != null) {
-            Field declaredFields1[] = new Field[0];
+            Field declaredFields[] = new Field[0];
             Field publicFields[] = new Field[0];
             try {
-                declaredFields1 = clz.getDeclaredFields();
+                declaredFields = clz.getDeclaredFields();
             } catch (Error e) {
             }
             try {
                 publicFields = clz.getFields();
             } catch (Error e) {
             }
-            declaredFields = ReflectionUtils.concatFields(declaredFields1, publicFields);
-            if (!filterByArgumentCount) {
-                return declaredFields;
+            allFields = ReflectionUtils.concatFields(declaredFields, publicFields);
+            if (!includeSuperclasses) {
+                return allFields;
             }
             int n = 0;
-            for (Class superClazz = clz.getSuperclass(); superClazz != null && n != argumentCount; superClazz = superClazz.getSuperclass()) {
+            for (Class superClazz = clz.getSuperclass(); superClazz != null && n != superclassDepth; superClazz = superClazz.getSuperclass()) {
                 n++;
                 try {
-                    declaredFields1 = superClazz.getDeclaredFields();
-                    declaredFields = ReflectionUtils.concatFields(declaredFields, declaredFields1);
+                    declaredFields = superClazz.getDeclaredFields();
+                    allFields = ReflectionUtils.concatFields(allFields, declaredFields);
                 } catch (Error e) {
                 }
                 try {
                     publicFields = superClazz.getFields();
-                    declaredFields = ReflectionUtils.concatFields(declaredFields, publicFields);
+                    allFields = ReflectionUtils.concatFields(allFields, publicFields);
                 } catch (Error e) {
                 }
             }
         }
-        return declaredFields;
+        return allFields;
     }
 
     class FieldMatcher {

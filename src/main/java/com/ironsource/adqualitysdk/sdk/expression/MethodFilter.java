@@ -112,9 +112,9 @@ public class MethodFilter extends BaseConfig {
             return this;
         }
 
-        private Builder setFlag(final boolean filterByArgumentCount, final int argumentCount) {
-            filter.enabled = filterByArgumentCount;
-            filter.count = argumentCount;
+        private Builder setFlag(final boolean includeSuperclasses, final int superclassDepth) {
+            filter.enabled = includeSuperclasses;
+            filter.count = superclassDepth;
             return this;
         }
 
@@ -290,12 +290,12 @@ public class MethodFilter extends BaseConfig {
                     case 6:
                         return excludeModifiers(Arguments.get(args, 0, Integer.class).intValue());
                     case 7: {
-                        boolean filterByArgumentCount = Arguments.get(args, 0, Boolean.class).booleanValue();
-                        int argumentCount = -1;
+                        boolean includeSuperclasses = Arguments.get(args, 0, Boolean.class).booleanValue();
+                        int superclassDepth = -1;
                         if (args.size() > 1) {
-                            argumentCount = Arguments.get(args, 1, Integer.class).intValue();
+                            superclassDepth = Arguments.get(args, 1, Integer.class).intValue();
                         }
-                        return setFlag(filterByArgumentCount, argumentCount);
+                        return setFlag(includeSuperclasses, superclassDepth);
                     }
                     case 8:
                         return addExcludedType(Arguments.get(args, 0, Class.class));
