@@ -190,7 +190,7 @@ public final class ViewTracker extends DelegatingJsonReporter<View, Activity> {
          WebViewUtils.collectMatches(view, viewClass, false, includeChildren, includeClasses, ignoreViews, result);
          return;
       }
-      WebViewUtils.collectActivityMatches(activity, viewClass, includeChildren, includeClasses, ignoreViews, result);
+      WebViewUtils.collectInActivity(activity, viewClass, includeChildren, includeClasses, ignoreViews, result);
    }
 
    static void trackAllStatic(ViewTracker tracker, List views) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ViewLookup {
+public final class WebViewUtils {
     private static Rect tempRect = new Rect();
 
     // Climbs to the outermost ViewGroup ancestor and searches below it.
