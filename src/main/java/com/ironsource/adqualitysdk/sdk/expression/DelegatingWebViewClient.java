@@ -122,9 +122,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
     }
 
     private boolean chainOverridesClient() {
-        boolean r = chainedClient != null &&
+        return chainedClient != null &&
                 !chainedClient.getClass().equals(WebViewClient.class);
-        return r;
     }
 
     // A load handled by the base client (or forced by stop) is passed down the chain of wrappers and consumed.
@@ -138,9 +137,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
             }
         } catch (Throwable t) {
             handled = false;
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 53857).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 53857).intern(), t, false);
         }
 
         if (handled) {
@@ -151,9 +148,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
             try {
                 return this.chainedClient.shouldOverrideUrlLoading(view, url);
             } catch (Throwable t) {
-                String e = decryptString("", 4943).intern();
-                String m = decryptString("", 42101).intern();
-                ErrorReporter.logException(e, m, t, false);
+                ErrorReporter.logException(decryptString("", 4943).intern(),
+                        decryptString("", 42101).intern(), t, false);
             }
         }
 
@@ -171,9 +167,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
             }
         } catch (Throwable t) {
             handled = false;
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 54).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 54).intern(), t, false);
         }
 
         if (handled) {
@@ -184,9 +179,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
             try {
                 return chainedClient.shouldOverrideUrlLoading(view, request);
             } catch (Throwable t) {
-                String e = decryptString("", 4943).intern();
-                String m = decodeString(new int[]{}, 56).intern();
-                ErrorReporter.logException(e, m, t, false);
+                ErrorReporter.logException(decryptString("", 4943).intern(),
+                        decodeString(new int[]{}, 56).intern(), t, false);
             }
         }
 
@@ -200,9 +194,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.doUpdateVisitedHistory(view, url, isReload);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 43).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 43).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -219,9 +212,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onFormResubmission(view, dontResend, resend);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 58693).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 58693).intern(), t, false);
         }
 
         try {
@@ -232,9 +223,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
 
             super.onFormResubmission(view, dontResend, resend);
         } catch (Error err) {
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 51109).intern();
-            ErrorReporter.logException(e, m, err, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 51109).intern(), err, false);
         }
     }
 
@@ -244,9 +233,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onLoadResource(view, url);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 35).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 35).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -264,9 +252,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onPageCommitVisible(view, url);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 42577).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 42577).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -283,9 +269,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onPageFinished(view, url);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 59981).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 59981).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -302,9 +286,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onPageStarted(view, url, favicon);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 42577).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 42577).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -322,9 +304,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onReceivedClientCertRequest(view, request);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 37337).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 37337).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -341,9 +321,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onReceivedError(view, errorCode, description, failingUrl);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 12323).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 12323).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -360,9 +338,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onReceivedError(view, request, error);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 12323).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 12323).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -380,9 +356,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onReceivedHttpAuthRequest(view, handler, host, realm);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 46).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 46).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -401,9 +376,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onReceivedHttpError(view, request, errorResponse);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 40).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 40).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -421,9 +395,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onReceivedLoginRequest(view, realm, account, args);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 43).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 43).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -440,9 +413,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onReceivedSslError(view, handler, error);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 39).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 39).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -460,14 +432,12 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onRenderProcessGone(view, detail);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 40).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 40).intern(), t, false);
         }
 
         if (chainedClient != null) {
-            boolean r = chainedClient.onRenderProcessGone(view, detail);
-            return r;
+            return chainedClient.onRenderProcessGone(view, detail);
         }
 
         return true;
@@ -478,9 +448,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onScaleChanged(view, oldScale, newScale);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 35).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 35).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -497,9 +466,7 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onTooManyRedirects(view, cancelMsg, continueMsg);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decryptString("", 36607).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(), decryptString("", 36607).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -516,9 +483,8 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.onUnhandledKeyEvent(view, event);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 40).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 40).intern(), t, false);
         }
 
         if (chainedClient != null) {
@@ -536,19 +502,16 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.shouldInterceptRequest(view, request);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 43).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 43).intern(), t, false);
         }
 
         if (chainedClient != null) {
-            WebResourceResponse r = chainedClient.shouldInterceptRequest(view, request);
-            return r;
+            return chainedClient.shouldInterceptRequest(view, request);
         }
 
 
-        WebResourceResponse r = super.shouldInterceptRequest(view, request);
-        return r;
+        return super.shouldInterceptRequest(view, request);
     }
 
     @Override
@@ -557,18 +520,15 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.shouldInterceptRequest(view, url);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 43).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 43).intern(), t, false);
         }
 
         if (chainedClient != null) {
-            WebResourceResponse r = chainedClient.shouldInterceptRequest(view, url);
-            return r;
+            return chainedClient.shouldInterceptRequest(view, url);
         }
 
-        WebResourceResponse r = super.shouldInterceptRequest(view, url);
-        return r;
+        return super.shouldInterceptRequest(view, url);
     }
 
     @Override
@@ -577,31 +537,26 @@ public abstract class DelegatingWebViewClient extends WebViewClient implements S
         try {
             baseClient.shouldOverrideKeyEvent(view, event);
         } catch (Throwable t) {
-            String e = decryptString("", 4943).intern();
-            String m = decodeString(new int[]{}, 43).intern();
-            ErrorReporter.logException(e, m, t, false);
+            ErrorReporter.logException(decryptString("", 4943).intern(),
+                    decodeString(new int[]{}, 43).intern(), t, false);
         }
 
         if (chainedClient != null) {
-            boolean r = chainedClient.shouldOverrideKeyEvent(view, event);
-            return r;
+            return chainedClient.shouldOverrideKeyEvent(view, event);
         }
 
-        boolean r = super.shouldOverrideKeyEvent(view, event);
-        return r;
+        return super.shouldOverrideKeyEvent(view, event);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
-        boolean r = handleRequestLoading(view, url, false);
-        return r;
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return handleRequestLoading(view, request, false);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean r = handleUrlLoading(view, url, false);
-        return r;
+        return handleUrlLoading(view, url, false);
     }
 
     @Override

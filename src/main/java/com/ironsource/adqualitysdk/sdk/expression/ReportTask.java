@@ -39,7 +39,7 @@ final class ReportTask extends BaseTask {
             int step = tablePos[2];
             int shift = tablePos[3];
             char[] chars = new char[len];
-            System.arraycopy(CharTable, start, chars, 0, len);
+            System.arraycopy(charTable, start, chars, 0, len);
             if (secret != null) {
                 char[] decoded = new char[len];
                 ArrayDecoderState.index = 0;
@@ -86,7 +86,7 @@ final class ReportTask extends BaseTask {
         }
         return result;
     }
-    private static char[] CharTable = new char[] {};
+    private static char[] charTable = new char[] {};
 
     // counters that only steer the inserted branch checks
     private static int flowIndex;

@@ -33,7 +33,7 @@ final class ResumeEventTask extends BaseTask {
         char[] chars = str != null ? str.toCharArray() : null;
         String result;
         synchronized (CharTableState.lock) {
-            char[] table = CharTable;
+            char[] table = charTable;
             int base = start;
             if (useBytes) {
                 char[] output = new char[CharTableState.length = bytes.length];
@@ -65,7 +65,7 @@ final class ResumeEventTask extends BaseTask {
     }
     private static boolean useChars = true;
     private static boolean useBytes = true;
-    private static char[] CharTable = new char[] {};
+    private static char[] charTable = new char[] {};
     private static int start = 285;
 
     // counters that only steer the inserted branch checks

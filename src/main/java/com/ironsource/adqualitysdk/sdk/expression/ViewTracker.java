@@ -441,7 +441,7 @@ public final class ViewTracker extends DelegatingJsonReporter<View, Activity> {
    }
 
    final void detach() {
-      this.trackAll((List)null);
+      this.trackAll(null);
       ViewLayoutHub.getInstance().removeListener(this.attachListener);
       Set<View> attached = new HashSet(this.attachedViews.keySet());
       this.attachedViews.clear();
