@@ -106,8 +106,7 @@ public final class ConditionalNode extends Node {
             return thenNode.evaluate(env, ctx);
         } else {
             if (elseNode != null) {
-                EvalResult elseResult = elseNode.evaluate(env, ctx);
-                return elseResult;
+                return elseNode.evaluate(env, ctx);
             }
             return new EvalResult(Boolean.FALSE);
         }

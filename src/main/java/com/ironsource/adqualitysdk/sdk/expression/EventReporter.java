@@ -489,14 +489,14 @@ final class EventReporter {
         try {
             populateEvent(eventData);
             return true;
-        } catch (Exception e3) {
+        } catch (Exception e) {
             float length = PointF.length(0.0F, 0.0F);
             ErrorReporter.report(decryptLookup(127 - (length > 0.0F ? 1 : length == 0.0F ? 0 : -1), null, null,
                     "")
                     .intern(),
                     decryptLookup(127 - ExpandableListView.getPackedPositionType(0L), null, null,
                     "")
-                    .intern(), e3, false);
+                    .intern(), e, false);
             return false;
         }
     }

@@ -65,8 +65,7 @@ public final class ForNode extends Node {
         float length = PointF.length(0.0f, 0.0f);
         sb.append(decodeChars("", 2 - (length > 0.0F ? 1 : length == 0.0F ? 0 : -1)).intern());
         sb.append(body);
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     @Override

@@ -183,7 +183,7 @@ public final class RequestClient {
                         throw (JSONException) null;
                     }
                     json = item.toJson().toString();
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     return;
                 }
                 String url = client.buildUrl();

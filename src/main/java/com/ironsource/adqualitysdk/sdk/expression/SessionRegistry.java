@@ -18,24 +18,20 @@ public final class SessionRegistry {
     }
 
     final String getValue(String key) {
-        Session s;
+        Session session;
         if (sessions != null) {
-            s = sessions.get(key);
+            session = sessions.get(key);
         } else {
-            s = null;
+            session = null;
         }
-        if (s != null) {
-            return s.getValue();
+        if (session != null) {
+            return session.getValue();
         }
         return null;
     }
 
     final void add(String name) {
-        Map sess = sessions;
-        String key = name;
-        Session session = new Session(name);
-        sess.put(key, session);
-
+        sessions.put(name, new Session(name));
     }
 
     public final synchronized boolean isIdle() {

@@ -172,7 +172,7 @@ public class TaskRunner {
                         }
                     }
                     workerHandler = new Handler(handlerThread.getLooper());
-                } catch (Error e2) {
+                } catch (Error e) {
                     String message = decode("", "", "", (char) Color.blue(0), KeyEvent.getMaxKeyCode() >> 16).intern();
                     long uptimeMillis = SystemClock.uptimeMillis();
                     Logger.error(message, decode("", "", "", (char) ((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) - 1), TextUtils.lastIndexOf("", '0', 0) + 1657285737).intern(), true);
