@@ -34,19 +34,19 @@ public class Config extends BaseConfig {
         }
 
 
-        private Builder configure(boolean enabled, int count) {
+        private Builder configure(boolean includeSuperclasses, int superclassDepth) {
             int next = dispatchState + 71;
             Builder.seed = next % 128;
             if(next % 2 == 0) {
                 BaseConfig target = this.config;
-                target.enabled = enabled;
-                target.count = count;
+                target.enabled = includeSuperclasses;
+                target.count = superclassDepth;
                 throw null;
             }
 
             BaseConfig target = this.config;
-            target.enabled = enabled;
-            target.count = count;
+            target.enabled = includeSuperclasses;
+            target.count = superclassDepth;
             return this;
         }
 
